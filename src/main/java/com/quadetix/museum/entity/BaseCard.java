@@ -1,0 +1,37 @@
+package com.quadetix.museum.entity;
+
+import android.widget.ImageView;
+
+/**
+ * Holds the ImageView itself, despite the getDrawable and setDrawable names; setters replace the
+ * stored reference.
+ */
+public class BaseCard {
+	
+	private ImageView mImageView;
+	
+	private String mDescription;
+	
+	public BaseCard(ImageView mImageView, String mDescription) {
+		this.mImageView = mImageView;
+		this.mDescription = mDescription;
+	}
+
+	public ImageView getDrawable() {
+		return mImageView;
+	}
+
+	public void setDrawable(ImageView mImageView) {
+		this.mImageView = mImageView;
+	}
+
+	public String getDescription() {
+		return mDescription;
+	}
+
+	public void setDescription(String mDescription) {
+		this.mDescription = mDescription;
+	}
+
+	
+}
