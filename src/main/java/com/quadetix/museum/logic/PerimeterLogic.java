@@ -12,7 +12,7 @@ import com.quadetix.museum.entity.values.PingLunEntity;
 import com.quadetix.museum.listener.ObserverManager;
 import com.quadetix.museum.network.entity.CommondEntity;
 import com.quadetix.museum.network.entity.NearStoreEntity;
-import com.quadetix.museum.network.entity.PerimeterEntity;
+import com.quadetix.museum.entity.PerimeterEntity;
 import com.quadetix.museum.network.entity.Response;
 import com.quadetix.museum.network.entity.SendCommendEntity;
 import com.quadetix.museum.util.AppLog;

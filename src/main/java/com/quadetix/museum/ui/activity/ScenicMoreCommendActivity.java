@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.quadetix.museum.R;
 import com.quadetix.museum.common.Actions;
 import com.quadetix.museum.listener.ObserverManager;
-import com.quadetix.museum.network.entity.PerimeterEntity;
+import com.quadetix.museum.entity.PerimeterEntity;
 import com.quadetix.museum.network.entity.Response;
 import com.quadetix.museum.ui.adapter.PerimeterInfoAdapter;
 import com.quadetix.museum.ui.view.ActionBar;

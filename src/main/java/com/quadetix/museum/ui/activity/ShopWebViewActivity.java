@@ -2,6 +2,7 @@ package com.quadetix.museum.ui.activity;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -41,6 +42,8 @@ public class ShopWebViewActivity extends BaseActivity {
 	protected void initView() {
 		webview = (ProgressWebView) findViewById(R.id.mainWebView);
 		webview.getSettings().setJavaScriptEnabled(true);
+		webview.setWebViewClient(new MyWebViewClient());
+		webview.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");
 		
 		bannerid = getIntent().getStringExtra("detail_id");
 		String title =getIntent().getStringExtra("title");
@@ -94,6 +97,7 @@ public class ShopWebViewActivity extends BaseActivity {
 	}
 
 	final class InJavaScriptLocalObj {
+		@JavascriptInterface
 		public void showSource(String html) {
 			AppLog.printI("HTML", html);
 		}

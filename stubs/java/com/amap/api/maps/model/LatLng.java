@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps): the real one renders maps from the
+ * vendor's tile servers with a key, through native GL libraries a JVM cannot load. Written from
+ * the app's callers; called members only.
+ */
+package com.amap.api.maps.model;
+
+/** A geographic point in degrees. */
+public final class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof LatLng)) {
+			return false;
+		}
+		LatLng other = (LatLng) o;
+		return Double.compare(latitude, other.latitude) == 0
+				&& Double.compare(longitude, other.longitude) == 0;
+	}
+
+	@Override
+	public int hashCode() {
+		return Double.valueOf(latitude).hashCode() * 31
+				+ Double.valueOf(longitude).hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return "lat/lng: (" + latitude + "," + longitude + ")";
+	}
+}
