@@ -2,9 +2,8 @@ package com.fensaria.photo.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
@@ -23,6 +22,8 @@ import com.fensaria.photo.util.Bimp;
 import com.fensaria.photo.util.ImageItem;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -40,7 +41,6 @@ public class CommendWirteActivity extends BaseActivity implements View.OnClickLi
 	private EditText content;
 	private PictureAdapter adapter;
 	private PopupWindow pop;
-	private File cameraFile;
 
 	/**
 	 * @param type "scenic" for a scenic spot, anything else for a store
@@ -132,23 +132,30 @@ public class CommendWirteActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
+	/** The camera returns its photo as the "data" Bitmap, which is kept as a file of the app. */
 	private void takePhoto() {
-		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-		dir.mkdirs();
-		cameraFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
-		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
-		startActivityForResult(intent, TAKE_PICTURE);
+		startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PICTURE);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK && cameraFile != null
-				&& Bimp.tempSelectBitmap.size() < num) {
-			Bimp.tempSelectBitmap.add(new ImageItem(null, cameraFile.getPath()));
-			adapter.notifyDataSetChanged();
+		if (requestCode != TAKE_PICTURE || resultCode != RESULT_OK || data == null
+				|| Bimp.tempSelectBitmap.size() >= num) {
+			return;
 		}
+		Bitmap photo = (Bitmap) data.getExtras().get("data");
+		File file = new File(getFilesDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return;
+		}
+		Bimp.tempSelectBitmap.add(new ImageItem(null, file.getPath()));
+		adapter.notifyDataSetChanged();
 	}
 
 	/** Rating goes out on the 0–100 scale the lists show (stars × 20). */

@@ -154,7 +154,8 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
 	 */
 	protected void initData() {
 		initPopWindow();
-		switchPush();
+		// Shows the stored switch ("pushswitch" true = push off, as the splash applies it).
+		mPushSwitch.setImageResource(AppShare.getInstence().getBoolean("pushswitch", false) ? R.drawable.personal_switch_off : R.drawable.personal_switch_on);
 		// Login state comes only from the stored "login" flag; name and avatar fall back to "" and
 		// null when absent.
 		login = AppShare.getInstence().getBoolean("login", false);
@@ -320,21 +321,21 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
 	}
 
 	private void switchPush() {
-		// This is a toggle, not a setter. It reads "pushswitch" (default false), stores the
-		// opposite, and sets the icon and PushAgent to match the new value. With nothing stored,
-		// the first call turns push on.
-		boolean pushswitch = AppShare.getInstence().getBoolean("pushswitch",
+		// This is a toggle, not a setter. "pushswitch" true means push off (LaunchActivity applies
+		// it so at the next launch); nothing stored means on. It flips the stored value and sets
+		// the icon and PushAgent to match.
+		boolean pushswitch = !AppShare.getInstence().getBoolean("pushswitch",
 				false);
 		PushAgent pushAgent = PushAgent.getInstance(getActivity());
 		if (pushswitch) {
 			mPushSwitch.setImageDrawable(getResources().getDrawable(
 					R.drawable.personal_switch_off));
-			AppShare.getInstence().putBooleanValue("pushswitch", false);
+			AppShare.getInstence().putBooleanValue("pushswitch", true);
 			pushAgent.disable();
 		} else {
 			mPushSwitch.setImageDrawable(getResources().getDrawable(
 					R.drawable.personal_switch_on));
-			AppShare.getInstence().putBooleanValue("pushswitch", true);
+			AppShare.getInstence().putBooleanValue("pushswitch", false);
 			pushAgent.enable();
 		}
 

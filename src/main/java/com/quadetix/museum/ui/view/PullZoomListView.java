@@ -61,7 +61,6 @@ public class PullZoomListView extends ListView {
 				}
 				mStretch = Math.max(0, mStretch + deltaY / 2);
 				setZoomHeight(mStretch > 0 ? mZoomHeight + (int) mStretch : mZoomLpHeight);
-				return true;
 			}
 			break;
 		default:

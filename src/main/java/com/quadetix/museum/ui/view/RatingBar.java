@@ -32,7 +32,7 @@ public class RatingBar extends LinearLayout {
 		setOrientation(HORIZONTAL);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatingBar);
 		mStarSize = a.getDimensionPixelSize(R.styleable.RatingBar_starImageSize,
-				LayoutParams.WRAP_CONTENT);
+				(int) (16 * getResources().getDisplayMetrics().density));
 		mStarCount = a.getInteger(R.styleable.RatingBar_starCount, 5);
 		mStarEmpty = a.getDrawable(R.styleable.RatingBar_starEmpty);
 		mStarFill = a.getDrawable(R.styleable.RatingBar_starFill);

@@ -41,13 +41,13 @@ public class LaunchActivityTest {
 	}
 
 	/** Stores the version code a run finds: 0 as after a fresh install, the app's own on later runs. */
-	static void storeVersion(boolean firstRun) {
+	public static void storeVersion(boolean firstRun) {
 		SystemInfos.setContext(RuntimeEnvironment.getApplication());
 		AppShare.getInstence().putIntValue("versioncode", firstRun ? 0 : SystemInfos.getAppVersionCode());
 	}
 
 	/** Starts LaunchActivity as the launcher does and lets the splash's 2 s pass; the screen it opens. */
-	static Intent launch(boolean firstRun) {
+	public static Intent launch(boolean firstRun) {
 		storeVersion(firstRun);
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class);
@@ -61,14 +61,14 @@ public class LaunchActivityTest {
 	}
 
 	/** The main screen of a later run. */
-	static MainActivity openMain() {
+	public static MainActivity openMain() {
 		Intent next = launch(false);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
 	}
 
 	/** Idles the main looper until cond holds, failing after 20 s. */
-	static void await(String what, BooleanSupplier cond) throws InterruptedException {
+	public static void await(String what, BooleanSupplier cond) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 20000; !cond.getAsBoolean(); Thread.sleep(20)) {
 			assertTrue("timed out: " + what, System.currentTimeMillis() < end);
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));

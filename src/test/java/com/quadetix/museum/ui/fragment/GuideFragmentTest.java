@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -47,7 +48,7 @@ import stub.server.MuseumServer;
 public class GuideFragmentTest {
 	private MainActivity main;
 
-	static void waitFor(BooleanSupplier done) {
+	public static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
@@ -58,17 +59,24 @@ public class GuideFragmentTest {
 		}
 	}
 
-	@Before
-	public void openGuideTab() {
+	/** The main screen as the app starts it, switched to the guide tab once the routes are loaded. */
+	public static MainActivity openGuideTab() {
 		MuseumServer.start();
 		PerimeterLogic.instance = null;
 		ScenicLogic.instance = null;
 		ScenicManager.getInstance().setIndoorScenicRoutes(null);
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true); // no Bluetooth prompt
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		// the recommend tab loads the routes from the assets
 		waitFor(() -> ScenicManager.getInstance().getIndoorScenicRoutes() != null);
 		main.findViewById(R.id.tabGuide).performClick();
 		shadowOf(getMainLooper()).idle();
+		return main;
+	}
+
+	@Before
+	public void setUp() {
+		main = openGuideTab();
 	}
 
 	private <T extends View> T view(int id) {

@@ -164,7 +164,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 					setHeaderState(getHeaderVisibleHeight() > mHeaderViewHeight);
 				}
 				setSelection(0);
-				return true;
 			}
 			break;
 		default:

@@ -1,0 +1,28 @@
+package com.quadetix.museum.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quadetix.museum.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** ScenicMoreCommendActivity: no screen starts it; started, it shows its title and an empty list. */
+@RunWith(RobolectricTestRunner.class)
+public class ScenicMoreCommendActivityTest {
+	@Test
+	public void opensWithItsTitleAndList() {
+		ScenicMoreCommendActivity more = Robolectric.buildActivity(ScenicMoreCommendActivity.class).setup().get();
+		assertEquals("更多评论", ((TextView) more.findViewById(R.id.actionbar_title)).getText().toString());
+		ListView list = (ListView) more.findViewById(android.R.id.list);
+		assertEquals(2, list.getAdapter().getCount()); // no adapter of its own: the pull header and the footer
+		more.findViewById(R.id.actionbar_back_btn).performClick();
+		assertTrue(more.isFinishing());
+	}
+}

@@ -1,0 +1,172 @@
+package com.quadetix.museum.ui.fragment;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.res.AssetFileDescriptor;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quadetix.museum.R;
+import com.quadetix.museum.logic.ScenicLogic;
+import com.quadetix.museum.manager.AudioManager;
+import com.quadetix.museum.manager.SNManager;
+import com.quadetix.museum.store.AppShare;
+import com.quadetix.museum.ui.activity.MainActivity;
+import com.sensoro.beacon.kit.Beacon;
+import com.sensoro.cloud.SensoroManager;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.server.MuseumServer;
+
+/** Issue 6: the audio tab plays the speak spot of the nearest beacon; then SNManager's rules. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioFragmentTest {
+	private ActivityController<MainActivity> controller;
+	private MainActivity main;
+	private View tab;
+	private int players;
+
+	@Before
+	public void setUp() throws IOException {
+		MuseumServer.start();
+		ScenicLogic.instance = null;
+		for (Class<?> single : new Class<?>[] {SNManager.class, AudioManager.class, SensoroManager.class}) {
+			ReflectionHelpers.setStaticField(single, "instance", null);
+		}
+		// spot N's audio lasts N+1 s, so the total time tells which asset plays
+		DataSource.setFileDescriptorTransform((fd, offset) -> "apk@" + offset);
+		for (int i = 1; i <= 4; i++) {
+			try (AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getAssets().openFd("desc_mp3/spot" + i + ".wav")) {
+				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
+						afd.getLength()), new MediaInfo((i + 1) * 1000, 0));
+			}
+		}
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players++);
+		setBluetooth(true);
+		AppShare.getInstence().putBooleanValue("ausioswitch", true);
+	}
+
+	private static void setBluetooth(boolean on) {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
+	}
+
+	/** The main screen, once it has handed speakSpot.json to SNManager. */
+	private void openMain() throws InterruptedException {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		for (long end = System.currentTimeMillis() + 10000;
+				ReflectionHelpers.getField(SNManager.getInstance(), "speakSpotEntities") == null; Thread.sleep(20)) {
+			assertTrue("speak spots not loaded", System.currentTimeMillis() < end);
+			shadowOf(getMainLooper()).idle();
+		}
+	}
+
+	/** Taps the bottom bar's audio tab (tag 2). */
+	private void openAudioTab() {
+		main.findViewById(R.id.bottomBar).findViewById(R.id.tabAudio).performClick();
+		shadowOf(getMainLooper()).idle();
+		tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_tab_content).getView();
+	}
+
+	/** The device reports the same readings twice, so one of them is an update SNManager considers. */
+	private void readings(Beacon... beacons) {
+		report(beacons);
+		report(beacons);
+	}
+
+	private void report(Beacon... beacons) {
+		SensoroManager.getInstance(main).report(Arrays.asList(beacons));
+		System.out.println("DBG report " + android.os.SystemClock.uptimeMillis());
+		while (!shadowOf(getMainLooper()).isIdle()) {
+			shadowOf(getMainLooper()).runOneTask();
+			System.out.println("DBG task " + android.os.SystemClock.uptimeMillis());
+		}
+	}
+
+	private static Beacon beacon(String serial, double accuracy) {
+		return new Beacon(serial, accuracy, Beacon.Proximity.PROXIMITY_NEAR);
+	}
+
+	private String text(int id) {
+		return ((TextView) tab.findViewById(id)).getText().toString();
+	}
+
+	private void pass(long millis) {
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	private void click(int id) {
+		tab.findViewById(id).performClick();
+		shadowOf(getMainLooper()).idle();
+	}
+
+	private boolean playing() {
+		return AudioManager.getInstance(main).isPlaying();
+	}
+
+	/** Button text, picture spinning, bottom ring turning and the player all agree. */
+	private void assertPlaying(boolean on) {
+		assertEquals(on, playing());
+		assertEquals(on ? "暂停" : "播放", text(R.id.tabAudio));
+		assertEquals(on, tab.findViewById(R.id.audio_pic).getAnimation() != null);
+		View ring = main.findViewById(R.id.roundProgressBar);
+		assertEquals(on, ring.getVisibility() == View.VISIBLE && ring.getAnimation() != null);
+	}
+
+	private String spot() {
+		return SNManager.getInstance().getCurrentSpeakSpot() == null ? null
+				: SNManager.getInstance().getCurrentSpeakSpot().speakSpotName;
+	}
+
+	@Test
+	public void job1NearestSpotIsShownAndPlayed() throws Exception {
+		openMain();
+		openAudioTab();
+		readings(beacon("FFFF00000000", 0.5));
+		assertEquals(0, players);
+		assertPlaying(false);
+
+		readings(beacon("0117C5300001", 3.0), beacon("0117C5300003", 1.5), beacon("FFFF00000000", 0));
+		assertEquals("洪武大移民", text(R.id.audio_title));
+		assertEquals("明代洪武年间，大批移民从这里出发，迁往各地。", text(R.id.audio_text));
+		ImageView pic = (ImageView) tab.findViewById(R.id.audio_pic);
+		assertEquals(160, ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth());
+		assertPlaying(true);
+		assertEquals("00:03", text(R.id.audio_text_time2));
+		System.out.println("DBG t=" + android.os.SystemClock.uptimeMillis() + " " + text(R.id.audio_text_time1));
+		pass(1100);
+		assertEquals("00:01 /", text(R.id.audio_text_time1));
+
+		readings(beacon("0117C5300001", 0.8), beacon("0117C5300003", 1.5));
+		assertEquals("博物馆入口", text(R.id.audio_title));
+		assertEquals("00:02", text(R.id.audio_text_time2));
+		assertEquals(2, players);
+		assertPlaying(true);
+	}
+}
