@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.quadetix.museum.R;
 import com.quadetix.museum.logic.ScenicLogic;
@@ -38,6 +39,11 @@ public class MainActivityTest {
 		ScenicLogic.instance = null;
 	}
 
+	/** The tab button; the audio tab's layout holds a view of the same id, so look in the bar. */
+	private static View button(MainActivity main, int tab) {
+		return main.findViewById(R.id.bottomBar).findViewById(TABS[tab]);
+	}
+
 	/** The one tab shown is tab, and only its button is selected. */
 	private void assertShown(MainActivity main, int tab) {
 		assertEquals(tab, main.currentTab);
@@ -50,7 +56,7 @@ public class MainActivityTest {
 		}
 		assertEquals(1, shown);
 		for (int i = 0; i < TABS.length; i++) {
-			assertEquals(i == tab, main.findViewById(TABS[i]).isSelected());
+			assertEquals(i == tab, button(main, i).isSelected());
 		}
 	}
 
@@ -59,7 +65,7 @@ public class MainActivityTest {
 		MainActivity main = LaunchActivityTest.openMain();
 		assertShown(main, 0);
 		for (int tab : new int[] { 4, 3, 2, 1, 0, 2 }) {
-			main.findViewById(TABS[tab]).performClick();
+			button(main, tab).performClick();
 			shadowOf(getMainLooper()).idle();
 			assertShown(main, tab);
 		}

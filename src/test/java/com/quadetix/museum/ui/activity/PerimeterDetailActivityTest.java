@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.quadetix.museum.R;
+import com.quadetix.museum.listener.ObserverManager;
 import com.quadetix.museum.logic.PerimeterLogic;
 
 import java.io.OutputStream;
@@ -49,6 +50,7 @@ public class PerimeterDetailActivityTest {
 	public void openNearbyTab() {
 		MuseumServer.start();
 		PerimeterLogic.instance = null;
+		ObserverManager.getInstence().clear(); // screens of earlier tests stay registered
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tabPerimeter).performClick();
 		shadowOf(getMainLooper()).idle();

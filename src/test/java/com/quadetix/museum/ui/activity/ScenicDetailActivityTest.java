@@ -4,13 +4,16 @@ import static android.os.Looper.getMainLooper;
 import static com.quadetix.museum.ui.fragment.GuideFragmentTest.openGuideTab;
 import static com.quadetix.museum.ui.fragment.GuideFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -35,62 +38,54 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.MuseumServer;
 
-/** The scenic detail as the guide list opens it, with its comments from the server stand-in. */
+/** The scenic detail as the guide list opens it (comments from the server stand-in), and the picture viewer it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenicDetailActivityTest {
-	private MainActivity main;
+	private ScenicDetailActivity d;
+	private ListView list;
+	private ListAdapter rows;
 
 	@Before
 	public void setUp() {
 		MuseumServer.stop(); // fresh seed comments
-		main = openGuideTab();
 	}
 
-	/** Taps the park list's row (0 is the pull header, 1 the first route, 2 its first spot 公园正门, 3 移民纪念广场). */
-	public static ScenicDetailActivity openSpot(MainActivity main, int row) {
-		ListView list = (ListView) main.findViewById(R.id.park_data_list);
-		list.performItemClick(null, row, list.getAdapter().getItemId(row));
-		return Robolectric.buildActivity(ScenicDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+	/** Taps the park list's row (1 is the first route, 2 its first spot 公园正门 with 2 comments, 3 移民纪念广场). */
+	private void open(int row) {
+		MainActivity main = openGuideTab();
+		ListView spots = (ListView) main.findViewById(R.id.park_data_list);
+		spots.performItemClick(null, row, spots.getAdapter().getItemId(row));
+		d = Robolectric.buildActivity(ScenicDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		list = (ListView) d.findViewById(android.R.id.list);
+		rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
-	private static ListAdapter comments(ScenicDetailActivity d) {
-		return ((HeaderViewListAdapter) ((ListView) d.findViewById(android.R.id.list)).getAdapter()).getWrappedAdapter();
-	}
-
-	private static String text(View v, int id) {
+	private String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	private static boolean loadMoreShown(ScenicDetailActivity d) {
+	private boolean loadMoreShown() {
 		return d.findViewById(R.id.xlistview_footer_content).getVisibility() == View.VISIBLE;
 	}
 
-	private static void loadMore(ScenicDetailActivity d) {
+	private void loadMore() {
 		((View) d.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
 	}
 
 	@Test
 	public void detailShowsTheSpotItsPicturesCommentsAndPanorama() {
-		ScenicDetailActivity d = openSpot(main, 2);
+		open(2);
+		View page = d.getWindow().getDecorView();
 		assertEquals("公园正门", ((ActionBar) d.findViewById(R.id.scenic_detail_title)).getTitleView().getText().toString());
-		assertEquals("公园的南大门，游览从这里开始。", text(d.getWindow().getDecorView(), R.id.view_scenic_detail_content));
+		assertEquals("公园的南大门，游览从这里开始。", text(page, R.id.view_scenic_detail_content));
 		ImageView picture = (ImageView) d.findViewById(R.id.view_scenic_detail_image1);
 		waitFor(() -> picture.getDrawable() != null);
-
-		GridView grid = (GridView) d.findViewById(R.id.sub_scenic_gridView);
-		assertEquals(2, grid.getAdapter().getCount());
-		grid.performItemClick(null, 1, 1);
-		Intent viewer = shadowOf(d).getNextStartedActivity();
-		assertEquals(PictureViewActivity.class.getName(), viewer.getComponent().getClassName());
-		assertEquals(1, viewer.getIntExtra("current_image", -1));
-		assertTrue(viewer.getStringArrayListExtra("url_list").get(1).endsWith("/景点图片/s1_2.png"));
+		assertEquals(2, ((GridView) d.findViewById(R.id.sub_scenic_gridView)).getAdapter().getCount());
 
 		// two seeded comments, 100 and 80: 4.5 stars, newest first
-		ListAdapter rows = comments(d);
 		waitFor(() -> rows.getCount() == 2);
-		assertEquals("4.5分", text(d.getWindow().getDecorView(), R.id.scenic_score));
-		ListView list = (ListView) d.findViewById(android.R.id.list);
+		assertEquals("4.5分", text(page, R.id.scenic_score));
 		View newest = rows.getView(0, null, list), older = rows.getView(1, null, list);
 		assertEquals("Li Hua", text(newest, R.id.store_pingjia_name));
 		assertEquals("2016-05-24 15:20:00", text(newest, R.id.store_pingjia_date));
@@ -101,11 +96,40 @@ public class ScenicDetailActivityTest {
 		assertEquals(View.GONE, older.findViewById(R.id.store_pingjia_pic2).getVisibility());
 
 		d.findViewById(R.id.view_scenic_detail_button).performClick();
-		Intent panorama = shadowOf(d).getNextStartedActivity();
-		QuanjingActivity q = Robolectric.buildActivity(QuanjingActivity.class, panorama).setup().get();
+		QuanjingActivity q = Robolectric.buildActivity(QuanjingActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
 		assertEquals("公园正门", ((ActionBar) q.findViewById(R.id.news_detail_actionBar)).getTitleView().getText().toString());
 		assertEquals("http://203.0.113.10/resource/20160525/quanjing/p1/index.html",
-				shadowOf((android.webkit.WebView) q.findViewById(R.id.news_detail_webView)).getLastLoadedUrl());
+				shadowOf((WebView) q.findViewById(R.id.news_detail_webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void pictureViewerOpensAtTheTappedPictureCountsSwipesAndCloses() {
+		open(2);
+		((GridView) d.findViewById(R.id.sub_scenic_gridView)).performItemClick(null, 1, 1);
+		Intent picture = shadowOf(d).getNextStartedActivity();
+		assertTrue(picture.getStringArrayListExtra("url_list").get(1).endsWith("/景点图片/s1_2.png"));
+		PictureViewActivity viewer = Robolectric.buildActivity(PictureViewActivity.class, picture).setup().get();
+		TextView number = (TextView) viewer.findViewById(R.id.picture_num);
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.picture_viewpager);
+		assertEquals("2 of 2", number.getText().toString());
+		assertEquals(1, pager.getCurrentItem());
+		pager.setCurrentItem(0);
+		assertEquals("1 of 2", number.getText().toString());
+
+		// a tap on the picture (once the server's picture shows) closes the viewer
+		ImageView photo = (ImageView) pager.getChildAt(0);
+		waitFor(() -> photo.getDrawable() != null);
+		long t = SystemClock.uptimeMillis();
+		float x = photo.getWidth() / 2f, y = photo.getHeight() / 2f;
+		photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		assertFalse(viewer.isFinishing());
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertTrue(viewer.isFinishing());
+
+		PictureViewActivity again = Robolectric.buildActivity(PictureViewActivity.class, picture).setup().get();
+		again.findViewById(R.id.back).performClick();
+		assertTrue(again.isFinishing());
 	}
 
 	private static void publish(String scenicId, String content) throws Exception {
@@ -120,18 +144,17 @@ public class ScenicDetailActivityTest {
 
 	@Test
 	public void loadMoreAppendsTheNextPageAndPullToRefreshReloadsTheFirst() throws Exception {
+		MuseumServer.start();
 		for (int i = 1; i <= 6; i++) {
 			publish("2", "comment" + i);
 		}
-		ScenicDetailActivity d = openSpot(main, 3);
-		ListAdapter rows = comments(d);
+		open(3);
 		waitFor(() -> rows.getCount() == 5);
-		assertTrue(loadMoreShown(d));
-		loadMore(d);
+		assertTrue(loadMoreShown());
+		loadMore();
 		waitFor(() -> rows.getCount() == 6);
-		assertEquals(false, loadMoreShown(d));
+		assertFalse(loadMoreShown());
 
-		ListView list = (ListView) d.findViewById(android.R.id.list);
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
 		for (int y = 100; y <= 450; y += 50) {
@@ -145,11 +168,10 @@ public class ScenicDetailActivityTest {
 
 	@Test
 	public void aShortPageStopsLoadMore() {
-		ScenicDetailActivity d = openSpot(main, 2);
-		ListAdapter rows = comments(d);
+		open(2);
 		waitFor(() -> rows.getCount() == 2);
-		assertEquals(false, loadMoreShown(d));
-		loadMore(d);
+		assertFalse(loadMoreShown());
+		loadMore();
 		shadowOf(getMainLooper()).idle();
 		assertEquals(2, rows.getCount());
 	}

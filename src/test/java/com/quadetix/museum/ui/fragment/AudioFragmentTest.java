@@ -59,12 +59,12 @@ public class AudioFragmentTest {
 		for (Class<?> single : new Class<?>[] {SNManager.class, AudioManager.class, SensoroManager.class}) {
 			ReflectionHelpers.setStaticField(single, "instance", null);
 		}
-		// spot N's audio lasts N+1 s, so the total time tells which asset plays
+		// spot N's audio lasts (N+1)*10 s, so the total time tells which asset plays
 		DataSource.setFileDescriptorTransform((fd, offset) -> "apk@" + offset);
 		for (int i = 1; i <= 4; i++) {
 			try (AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getAssets().openFd("desc_mp3/spot" + i + ".wav")) {
 				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
-						afd.getLength()), new MediaInfo((i + 1) * 1000, 0));
+						afd.getLength()), new MediaInfo((i + 1) * 10000, 0));
 			}
 		}
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players++);
@@ -102,11 +102,7 @@ public class AudioFragmentTest {
 
 	private void report(Beacon... beacons) {
 		SensoroManager.getInstance(main).report(Arrays.asList(beacons));
-		System.out.println("DBG report " + android.os.SystemClock.uptimeMillis());
-		while (!shadowOf(getMainLooper()).isIdle()) {
-			shadowOf(getMainLooper()).runOneTask();
-			System.out.println("DBG task " + android.os.SystemClock.uptimeMillis());
-		}
+		shadowOf(getMainLooper()).idle();
 	}
 
 	private static Beacon beacon(String serial, double accuracy) {
@@ -117,8 +113,16 @@ public class AudioFragmentTest {
 		return ((TextView) tab.findViewById(id)).getText().toString();
 	}
 
-	private void pass(long millis) {
+	/** Lets time pass; the elapsed seconds shown then. (Starting the spin animations moves the clock on.) */
+	private int pass(long millis) {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+		return seconds();
+	}
+
+	private int seconds() {
+		String elapsed = text(R.id.audio_text_time1);
+		assertTrue(elapsed, elapsed.matches("00:\\d\\d /"));
+		return Integer.parseInt(elapsed.substring(3, 5));
 	}
 
 	private void click(int id) {
@@ -158,15 +162,124 @@ public class AudioFragmentTest {
 		ImageView pic = (ImageView) tab.findViewById(R.id.audio_pic);
 		assertEquals(160, ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth());
 		assertPlaying(true);
-		assertEquals("00:03", text(R.id.audio_text_time2));
-		System.out.println("DBG t=" + android.os.SystemClock.uptimeMillis() + " " + text(R.id.audio_text_time1));
-		pass(1100);
-		assertEquals("00:01 /", text(R.id.audio_text_time1));
+		assertEquals("00:30", text(R.id.audio_text_time2));
+		assertEquals(seconds() + 1, pass(1000));
 
 		readings(beacon("0117C5300001", 0.8), beacon("0117C5300003", 1.5));
 		assertEquals("博物馆入口", text(R.id.audio_title));
-		assertEquals("00:02", text(R.id.audio_text_time2));
+		assertEquals("00:20", text(R.id.audio_text_time2));
 		assertEquals(2, players);
 		assertPlaying(true);
+	}
+
+	@Test
+	public void job2PlayPauseEndAndLeaving() throws Exception {
+		openMain();
+		openAudioTab();
+		readings(beacon("0117C5300004", 1.0));
+		assertPlaying(true);
+		click(R.id.tabAudio);
+		assertPlaying(false);
+		int paused = seconds();
+		assertEquals(paused, pass(2000));
+		click(R.id.tabAudio);
+		assertPlaying(true);
+		assertTrue(pass(1000) > paused);
+		pass(40000);
+		assertPlaying(false);
+
+		click(R.id.tabAudio);
+		assertPlaying(true);
+		controller.pause().stop().destroy();
+		assertFalse(playing());
+	}
+
+	@Test
+	public void job3AutoPlaySwitch() throws Exception {
+		openMain();
+		openAudioTab();
+		readings(beacon("0117C5300002", 2.0));
+		assertPlaying(true);
+		ImageView aswitch = (ImageView) tab.findViewById(R.id.setting_abroadmode);
+		click(R.id.setting_abroadmode);
+		assertFalse(AppShare.getInstence().getBoolean("ausioswitch", true));
+		assertEquals(R.drawable.audio_switch_close, shadowOf(aswitch.getDrawable()).getCreatedFromResId());
+		assertPlaying(false);
+
+		readings(beacon("0117C5300001", 1.0));
+		assertEquals("博物馆入口", text(R.id.audio_title));
+		assertPlaying(false);
+		click(R.id.tabAudio);
+		assertPlaying(false);
+
+		click(R.id.setting_abroadmode);
+		assertTrue(AppShare.getInstence().getBoolean("ausioswitch", false));
+		assertEquals(R.drawable.audio_switch_open, shadowOf(aswitch.getDrawable()).getCreatedFromResId());
+		assertPlaying(false);
+		readings(beacon("0117C5300005", 0.5), beacon("0117C5300001", 1.0));
+		assertEquals("同根同源", text(R.id.audio_title));
+		assertPlaying(true);
+	}
+
+	private static Dialog bluetoothDialog() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog.findViewById(R.id.confirm) != null) {
+				return dialog;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void job4BluetoothPrompt() throws Exception {
+		setBluetooth(false);
+		openMain();
+		bluetoothDialog().findViewById(R.id.confirm).performClick();
+		assertNull(bluetoothDialog());
+		assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+
+		openMain();
+		bluetoothDialog().findViewById(R.id.cancel).performClick();
+		assertNull(bluetoothDialog());
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		setBluetooth(true);
+		openMain();
+		assertNull(bluetoothDialog());
+	}
+
+	@Test
+	public void onlyEveryOtherUpdateIsConsidered() throws Exception {
+		openMain();
+		report(beacon("0117C5300001", 2.0));
+		assertEquals("博物馆入口", spot());
+		report(beacon("0117C5300004", 1.0));
+		assertEquals("博物馆入口", spot());
+		report(beacon("0117C5300004", 1.0));
+		assertEquals("迁徙之路", spot());
+		report(beacon("0117C5300005", 0.5));
+		assertEquals("迁徙之路", spot());
+	}
+
+	@Test
+	public void zeroAccuracyAndUnknownProximityAreSkipped() throws Exception {
+		openMain();
+		readings(beacon("0117C5300001", 0), new Beacon("0117C5300002", 1.0, Beacon.Proximity.PROXIMITY_UNKNOWN),
+				beacon("0117C5300004", 4.0));
+		assertEquals("迁徙之路", spot());
+		assertEquals(1, players);
+	}
+
+	@Test
+	public void currentBeaconIsNotReplayedWhileNearest() throws Exception {
+		openMain();
+		readings(beacon("0117C5300004", 2.0), beacon("0117C5300001", 3.0));
+		readings(beacon("0117C5300004", 2.0), beacon("0117C5300001", 3.0));
+		readings(beacon("0117C5300004", 1.2), beacon("0117C5300001", 3.0));
+		assertEquals(1, players);
+		assertTrue(playing());
+		readings(beacon("0117C5300004", 1.2), beacon("0117C5300001", 1.0));
+		assertEquals("博物馆入口", spot());
+		assertEquals(2, players);
 	}
 }

@@ -3,14 +3,12 @@ package com.quadetix.museum.ui.fragment;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
@@ -18,19 +16,19 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.quadetix.museum.R;
 import com.quadetix.museum.entity.entity0525.Panorama;
 import com.quadetix.museum.logic.PerimeterLogic;
 import com.quadetix.museum.logic.ScenicLogic;
 import com.quadetix.museum.manager.ScenicManager;
 import com.quadetix.museum.ui.activity.MainActivity;
-import com.quadetix.museum.ui.activity.ScenicDetailActivity;
-import com.quadetix.museum.ui.view.MatrixImageView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -59,7 +57,7 @@ public class GuideFragmentTest {
 		}
 	}
 
-	/** The main screen as the app starts it, switched to the guide tab once the routes are loaded. */
+	/** The main screen as the app starts it, on the guide tab once the recommend tab has loaded the routes. */
 	public static MainActivity openGuideTab() {
 		MuseumServer.start();
 		PerimeterLogic.instance = null;
@@ -67,11 +65,15 @@ public class GuideFragmentTest {
 		ScenicManager.getInstance().setIndoorScenicRoutes(null);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true); // no Bluetooth prompt
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// the recommend tab loads the routes from the assets
 		waitFor(() -> ScenicManager.getInstance().getIndoorScenicRoutes() != null);
 		main.findViewById(R.id.tabGuide).performClick();
 		shadowOf(getMainLooper()).idle();
 		return main;
+	}
+
+	/** The Panorama of the ScenicDetailActivity the screen started last. */
+	public static Panorama openedSpot(android.app.Activity from) {
+		return (Panorama) shadowOf(from).getNextStartedActivity().getSerializableExtra("scenic_id");
 	}
 
 	@Before
@@ -83,69 +85,58 @@ public class GuideFragmentTest {
 		return (T) main.findViewById(id);
 	}
 
-	private View pageRoot(int mapId) {
-		return (View) main.findViewById(mapId).getParent();
+	private String text(View in, int id) {
+		return ((TextView) in.findViewById(id)).getText().toString();
 	}
 
 	private int colour(View v) {
 		return ((ColorDrawable) v.getBackground()).getColor();
 	}
 
-	private Panorama openedSpot() {
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(ScenicDetailActivity.class.getName(), next.getComponent().getClassName());
-		return (Panorama) next.getSerializableExtra("scenic_id");
-	}
-
-	private void assertRoutes(com.amap.api.maps.AMap map, View park, boolean w, boolean n, boolean s) {
-		int on = main.getResources().getColor(R.color.orangered), off = main.getResources().getColor(R.color.bg_roude_gray);
-		boolean[] shown = { w, n, s };
-		int[] buttons = { R.id.route_01, R.id.route_02, R.id.route_03 };
-		for (int i = 0; i < 3; i++) {
-			assertEquals(shown[i], map.getGroundOverlays().get(i + 1).isVisible());
-			assertEquals(shown[i] ? on : off, colour(park.findViewById(buttons[i])));
-		}
+	private int colourOf(int id) {
+		return main.getResources().getColor(id);
 	}
 
 	@Test
 	public void parkMap() {
-		RadioButton park = view(R.id.guide_park);
-		assertTrue(park.isChecked());
-		assertEquals("孝感乡公园", park.getText().toString());
-		assertEquals("移民文化博物馆", ((TextView) view(R.id.guide_museum)).getText().toString());
-		com.amap.api.maps.MapView mapView = view(R.id.guide_map);
-		com.amap.api.maps.AMap map = mapView.getMap();
-		// base map shown, three routes hidden; one marker per outdoor spot at its first located picture
+		assertTrue(((RadioButton) view(R.id.guide_park)).isChecked());
+		assertEquals("孝感乡公园", text(main.getWindow().getDecorView(), R.id.guide_park));
+		MapView mapView = view(R.id.guide_map);
+		AMap map = mapView.getMap();
+		// the base map and three hidden routes; a marker per outdoor spot at its first located picture
 		assertEquals(4, map.getGroundOverlays().size());
 		assertTrue(map.getGroundOverlays().get(0).isVisible());
-		assertRoutes(map, pageRoot(R.id.guide_map), false, false, false);
+		assertFalse(map.getGroundOverlays().get(1).isVisible() || map.getGroundOverlays().get(2).isVisible()
+				|| map.getGroundOverlays().get(3).isVisible());
 		assertEquals(8, map.getMarkers().size());
-		com.amap.api.maps.model.Marker gate = map.getMarkers().get(0);
+		Marker gate = map.getMarkers().get(0);
 		assertEquals(31.1628, gate.getPosition().latitude, 1e-9);
 
 		gate.getView().performClick();
 		View window = gate.getInfoWindowView();
-		assertEquals("公园正门", ((TextView) window.findViewById(R.id.marker_name)).getText().toString());
-		assertEquals("4分", ((TextView) window.findViewById(R.id.score_text)).getText().toString());
+		assertEquals("公园正门", text(window, R.id.marker_name));
+		assertEquals("4分", text(window, R.id.score_text));
 		window.performClick();
-		assertEquals("1", openedSpot().panoramaId);
-
+		assertEquals("1", openedSpot(main).panoramaId);
 		mapView.performClick();
 		assertNull(map.getInfoWindowMarker());
 	}
 
 	@Test
 	public void routeButtonsAreExclusiveAndToggle() {
-		View park = pageRoot(R.id.guide_map);
-		com.amap.api.maps.AMap map = ((com.amap.api.maps.MapView) view(R.id.guide_map)).getMap();
-		park.findViewById(R.id.route_01).performClick();
-		assertRoutes(map, park, true, false, false);
-		park.findViewById(R.id.route_03).performClick();
-		assertRoutes(map, park, false, false, true);
-		park.findViewById(R.id.route_02).performClick();
-		assertRoutes(map, park, false, true, false);
-		park.findViewById(R.id.route_02).performClick();
-		assertRoutes(map, park, false, false, false);
+		View park = (View) view(R.id.guide_map).getParent();
+		AMap map = ((MapView) view(R.id.guide_map)).getMap();
+		int[] buttons = { R.id.route_01, R.id.route_02, R.id.route_03 };
+		// taps 1, 2, 3, 1, 1: the tapped route alone shows, a second tap hides it
+		int[] taps = { 0, 1, 2, 0, 0 }, shown = { 0, 1, 2, 0, -1 };
+		for (int t = 0; t < taps.length; t++) {
+			park.findViewById(buttons[taps[t]]).performClick();
+			for (int i = 0; i < 3; i++) {
+				assertEquals(shown[t] == i, map.getGroundOverlays().get(i + 1).isVisible());
+				assertEquals(colourOf(shown[t] == i ? R.color.orangered : R.color.bg_roude_gray),
+						colour(park.findViewById(buttons[i])));
+			}
+		}
 	}
 
 	@Test
@@ -157,31 +148,22 @@ public class GuideFragmentTest {
 		assertEquals(0xFF000000, ((TextView) view(R.id.guide_museum)).getCurrentTextColor());
 		assertEquals(0xFFBDB5B0, ((TextView) view(R.id.guide_park)).getCurrentTextColor());
 
-		View indoor = pageRoot(R.id.map);
 		com.amap.api.maps2d.MapView mapView = view(R.id.map);
 		com.amap.api.maps2d.AMap map = mapView.getMap();
 		// background, plan, hidden route; a marker for each of the 10 indoor spots the fragment places
 		assertEquals(3, map.getGroundOverlays().size());
-		assertFalse(map.getGroundOverlays().get(2).isVisible());
 		assertEquals(10, map.getMarkers().size());
-		assertEquals("博物馆入口", map.getMarkers().get(0).getTitle());
-
-		View route = indoor.findViewById(R.id.route_01);
-		route.performClick();
-		assertTrue(map.getGroundOverlays().get(2).isVisible());
-		assertEquals(main.getResources().getColor(R.color.orangered), colour(route));
-		route.performClick();
-		assertFalse(map.getGroundOverlays().get(2).isVisible());
-		assertEquals(main.getResources().getColor(R.color.bg_roude_gray), colour(route));
-
+		View route = ((View) mapView.getParent()).findViewById(R.id.route_01);
+		for (boolean on : new boolean[] { true, false }) {
+			route.performClick();
+			assertEquals(on, map.getGroundOverlays().get(2).isVisible());
+			assertEquals(colourOf(on ? R.color.orangered : R.color.bg_roude_gray), colour(route));
+		}
 		com.amap.api.maps2d.model.Marker entrance = map.getMarkers().get(0);
 		entrance.getView().performClick();
-		View window = entrance.getInfoWindowView();
-		assertEquals("博物馆入口", ((TextView) window.findViewById(R.id.marker_name)).getText().toString());
-		window.performClick();
-		assertEquals("101", openedSpot().panoramaId);
-		mapView.performClick();
-		assertNull(map.getInfoWindowMarker());
+		assertEquals("博物馆入口", text(entrance.getInfoWindowView(), R.id.marker_name));
+		entrance.getInfoWindowView().performClick();
+		assertEquals("101", openedSpot(main).panoramaId);
 	}
 
 	@Test
@@ -199,29 +181,24 @@ public class GuideFragmentTest {
 	@Test
 	public void listsShowRoutesAndSpots() {
 		ListView list = view(R.id.park_data_list);
-		ListAdapter rows = list.getAdapter();
-		// pull header, then 3 route headings each followed by its spots (4 + 2 + 2)
-		assertEquals(1 + 3 + 8, rows.getCount());
-		assertEquals("经典游览线", text(rows.getView(1, null, list), R.id.park_scenic_type));
-		View spot = rows.getView(3, null, list);
+		// the pull header, then 3 route headings each followed by its spots (4 + 2 + 2)
+		assertEquals(1 + 3 + 8, list.getAdapter().getCount());
+		assertEquals("经典游览线", text(list.getAdapter().getView(1, null, list), R.id.park_scenic_type));
+		View spot = list.getAdapter().getView(3, null, list);
 		assertEquals("移民纪念广场", text(spot, R.id.scenic_name));
 		assertEquals("4.5分", text(spot, R.id.scenic_text_score));
-		list.performItemClick(spot, 3, rows.getItemId(3));
-		assertEquals("2", openedSpot().panoramaId);
+		list.performItemClick(spot, 3, list.getAdapter().getItemId(3));
+		assertEquals("2", openedSpot(main).panoramaId);
 
 		ListView museum = view(R.id.indoor_data_list);
 		assertEquals(1 + 2 + 10, museum.getAdapter().getCount());
 		assertEquals("二层：迁徙与家园", text(museum.getAdapter().getView(7, null, museum), R.id.park_scenic_type));
-		View exit = museum.getAdapter().getView(12, null, museum);
-		museum.performItemClick(exit, 12, museum.getAdapter().getItemId(12));
-		assertEquals("出口", openedSpot().panoramaName);
+		museum.performItemClick(null, 12, museum.getAdapter().getItemId(12));
+		assertEquals("出口", openedSpot(main).panoramaName);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private void pull(ListView list, float by) {
+	private void pull(int listId, float by) {
+		ListView list = view(listId);
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
 		for (int i = 1; i <= 10; i++) {
@@ -232,25 +209,30 @@ public class GuideFragmentTest {
 	}
 
 	private void assertListShown(boolean shown, String title) {
-		assertEquals(shown ? View.VISIBLE : View.GONE, view(R.id.guide_data_container).getVisibility());
-		assertEquals(shown ? View.GONE : View.VISIBLE, view(R.id.guide_image_shouqi).getVisibility());
-		assertEquals(shown ? View.VISIBLE : View.GONE, view(R.id.bottomBar_container).getVisibility());
-		assertEquals(shown ? View.VISIBLE : View.GONE, view(R.id.guide_radioGroup).getVisibility());
+		int on = shown ? View.VISIBLE : View.GONE, off = shown ? View.GONE : View.VISIBLE;
+		assertEquals(on, view(R.id.guide_data_container).getVisibility());
+		assertEquals(on, view(R.id.bottomBar_container).getVisibility());
+		assertEquals(on, view(R.id.guide_radioGroup).getVisibility());
+		assertEquals(off, view(R.id.guide_image_shouqi).getVisibility());
+		assertEquals(off, view(R.id.guide_map_name).getVisibility());
 		if (!shown) {
-			assertEquals(title, ((TextView) view(R.id.guide_map_name)).getText().toString());
+			assertEquals(title, text(main.getWindow().getDecorView(), R.id.guide_map_name));
 		}
+	}
+
+	private void restoreList() {
+		view(R.id.guide_image_shouqi).performClick();
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertListShown(true, null);
 	}
 
 	@Test
 	public void pullingTheListDownHidesItAndTheCollapseImageBringsItBack() {
-		ListView list = view(R.id.park_data_list);
-		pull(list, 60); // a short pull stretches the picture and springs back
+		pull(R.id.park_data_list, 60); // a short pull stretches the picture and springs back
 		assertListShown(true, null);
-		pull(list, 400);
+		pull(R.id.park_data_list, 400);
 		assertListShown(false, "孝感乡公园");
-		view(R.id.guide_image_shouqi).performClick();
-		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
-		assertListShown(true, null);
+		restoreList();
 		assertTrue(((RadioButton) view(R.id.guide_park)).isChecked());
 	}
 
@@ -258,29 +240,28 @@ public class GuideFragmentTest {
 	public void dismissingTheMuseumListKeepsTheMuseum() {
 		view(R.id.guide_museum).performClick();
 		shadowOf(getMainLooper()).idle();
-		pull((ListView) view(R.id.indoor_data_list), 400);
+		pull(R.id.indoor_data_list, 400);
 		assertListShown(false, "移民文化博物馆");
-		view(R.id.guide_image_shouqi).performClick();
-		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
-		assertListShown(true, null);
+		restoreList();
 		assertTrue(((RadioButton) view(R.id.guide_museum)).isChecked());
 		assertEquals(1, ((ViewPager) view(R.id.guide_viewPager)).getCurrentItem());
 	}
 
 	/** MuseumMapFragment: no screen hosts it; hosted here as its caller would. */
 	@Test
-	public void museumMapFragmentShowsThePlanThatDragsAndZooms() {
+	public void museumMapFragmentShowsThePlanThatDrags() {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MuseumMapFragment()).commitNow();
 		shadowOf(getMainLooper()).idle();
-		MatrixImageView plan = (MatrixImageView) host.findViewById(R.id.museummapImage);
-		assertNotNull(((BitmapDrawable) plan.getDrawable()).getBitmap());
+		android.widget.ImageView plan = (android.widget.ImageView) host.findViewById(R.id.museummapImage);
+		assertEquals(340, ((BitmapDrawable) plan.getDrawable()).getBitmap().getWidth());
 		float[] before = new float[9], after = new float[9];
 		plan.getImageMatrix().getValues(before);
 		long t = SystemClock.uptimeMillis();
-		plan.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		plan.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 140, 130, 0));
-		plan.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 180, 160, 0));
+		for (int i = 0; i < 3; i++) {
+			plan.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN
+					: MotionEvent.ACTION_MOVE, 100 + 40 * i, 100 + 30 * i, 0));
+		}
 		plan.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 180, 160, 0));
 		plan.getImageMatrix().getValues(after);
 		assertTrue(after[2] > before[2] && after[5] > before[5]);

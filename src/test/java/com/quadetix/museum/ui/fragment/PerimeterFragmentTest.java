@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.quadetix.museum.R;
 import com.quadetix.museum.entity.StoreEntity;
+import com.quadetix.museum.listener.ObserverManager;
 import com.quadetix.museum.logic.PerimeterLogic;
 import com.quadetix.museum.ui.activity.MainActivity;
 import com.quadetix.museum.ui.activity.PerimeterDetailActivity;
@@ -54,6 +55,7 @@ public class PerimeterFragmentTest {
 	public void start() {
 		MuseumServer.start();
 		PerimeterLogic.instance = null;
+		ObserverManager.getInstence().clear(); // screens of earlier tests stay registered
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

@@ -59,7 +59,7 @@ public class PersonalCenterFragmentTest {
 
 	@Before
 	public void setUp() {
-		org.robolectric.shadows.ShadowLog.stream = System.out; MuseumServer.start();
+		MuseumServer.start();
 		ctx = RuntimeEnvironment.getApplication();
 		LoginLogic.instance = null;
 		ScenicLogic.instance = null;

@@ -1,0 +1,171 @@
+package com.fensaria.photo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.fensaria.photo.R;
+import com.fensaria.photo.util.Bimp;
+import com.quadetix.museum.listener.ObserverManager;
+import com.quadetix.museum.logic.LoginLogic;
+import com.quadetix.museum.logic.PerimeterLogic;
+import com.quadetix.museum.logic.ScenicLogic;
+import com.quadetix.museum.manager.LoginManager;
+import com.quadetix.museum.store.AppShare;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The album's 9-picture limit and deleting in the preview. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumActivityTest {
+
+	/** Drops the app's singletons an earlier test left and the picks of an earlier comment. */
+	static void fresh() {
+		try {
+			for (Class<?> c : new Class<?>[] { AppShare.class, ObserverManager.class, LoginManager.class }) {
+				for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+					if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+						f.setAccessible(true);
+						f.set(null, null);
+					}
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
+		LoginLogic.instance = null;
+		PerimeterLogic.instance = null;
+		ScenicLogic.instance = null;
+		Bimp.tempSelectBitmap.clear();
+	}
+
+	/** The device's MediaStore as AlbumHelper reads it: pictures p0.. in the folder "Camera". */
+	public static class Media extends ContentProvider {
+		static int count;
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			for (int i = 0; i < count; i++) {
+				File file = new File(getContext().getCacheDir(), "Camera/p" + i + ".png");
+				Object[] row = new Object[columns.length];
+				for (int c = 0; c < columns.length; c++) {
+					switch (columns[c]) {
+					case MediaStore.Images.Media._ID: row[c] = i + 1; break;
+					case MediaStore.Images.Media.DATA: row[c] = file.getPath(); break;
+					case MediaStore.Images.Media.BUCKET_ID: row[c] = "cam"; break;
+					case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row[c] = "Camera"; break;
+					}
+				}
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** Puts n pictures on the device. */
+	static void pictures(int n) throws Exception {
+		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera");
+		dir.mkdirs();
+		for (int i = 0; i < n; i++) {
+			Files.copy(Paths.get("src/main/res/drawable/ad_default.png"), new File(dir, "p" + i + ".png").toPath(),
+					StandardCopyOption.REPLACE_EXISTING);
+		}
+		Media.count = n;
+		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+	}
+
+	/** Taps the album's tile at position. */
+	static void pick(AlbumActivity album, int position) {
+		GridView grid = (GridView) album.findViewById(R.id.myGrid);
+		grid.getAdapter().getView(position, null, grid).findViewById(R.id.toggle_button).performClick();
+	}
+
+	private AlbumActivity album;
+
+	@Before
+	public void setUp() throws Exception {
+		fresh();
+		pictures(11);
+		album = Robolectric.setupActivity(AlbumActivity.class);
+	}
+
+	private String ok() {
+		return ((TextView) album.findViewById(R.id.ok_button)).getText().toString();
+	}
+
+	@Test
+	public void aTenthPictureIsRefused() {
+		assertEquals(11, ((GridView) album.findViewById(R.id.myGrid)).getAdapter().getCount());
+		assertEquals("完成(0/9)", ok());
+		for (int i = 0; i < 9; i++) {
+			pick(album, i);
+		}
+		assertEquals("完成(9/9)", ok());
+		GridView grid = (GridView) album.findViewById(R.id.myGrid);
+		View tenth = grid.getAdapter().getView(9, null, grid);
+		tenth.findViewById(R.id.toggle_button).performClick();
+		assertEquals("最多只能选择9张图片", ShadowToast.getTextOfLatestToast());
+		assertFalse(((ToggleButton) tenth.findViewById(R.id.toggle_button)).isChecked());
+		assertEquals(View.GONE, tenth.findViewById(R.id.choosedbt).getVisibility());
+		assertEquals(9, Bimp.tempSelectBitmap.size());
+		// at the limit a picked one can still be dropped, and then another picked
+		pick(album, 0);
+		assertEquals("完成(8/9)", ok());
+		pick(album, 10);
+		assertEquals("完成(9/9)", ok());
+		assertTrue(Bimp.tempSelectBitmap.get(8).imagePath.endsWith("/p10.png"));
+	}
+
+	@Test
+	public void deletingInThePreviewDropsTheShownPicture() {
+		pick(album, 0);
+		pick(album, 1);
+		pick(album, 2);
+		album.findViewById(R.id.preview).performClick();
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+				shadowOf(album).getNextStartedActivity().putExtra("ID", 1)).setup().get();
+		ViewPager pager = (ViewPager) gallery.findViewById(R.id.gallery01);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+		gallery.findViewById(R.id.gallery_del).performClick();
+		assertEquals("完成(2/9)", ((TextView) gallery.findViewById(R.id.send_button)).getText().toString());
+		assertEquals(2, pager.getAdapter().getCount());
+		assertTrue(Bimp.tempSelectBitmap.get(0).imagePath.endsWith("/p0.png"));
+		assertTrue(Bimp.tempSelectBitmap.get(1).imagePath.endsWith("/p2.png"));
+		gallery.findViewById(R.id.gallery_del).performClick();
+		gallery.findViewById(R.id.gallery_del).performClick();
+		assertTrue(Bimp.tempSelectBitmap.isEmpty());
+		assertTrue(gallery.isFinishing()); // nothing left to preview
+	}
+}
