@@ -59,12 +59,15 @@ public class AudioFragmentTest {
 		for (Class<?> single : new Class<?>[] {SNManager.class, AudioManager.class, SensoroManager.class}) {
 			ReflectionHelpers.setStaticField(single, "instance", null);
 		}
-		// spot N's audio lasts (N+1)*10 s, so the total time tells which asset plays
+		// spot N's audio lasts (N+1)*10 s, so the total time tells which asset plays; keyed as
+		// MediaPlayer.setDataSource(fd, offset, length) and setDataSource(afd) name it
 		DataSource.setFileDescriptorTransform((fd, offset) -> "apk@" + offset);
 		for (int i = 1; i <= 4; i++) {
 			try (AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getAssets().openFd("desc_mp3/spot" + i + ".wav")) {
+				MediaInfo info = new MediaInfo((i + 1) * 10000, 0);
 				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
-						afd.getLength()), new MediaInfo((i + 1) * 10000, 0));
+						afd.getLength()), info);
+				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(afd), info);
 			}
 		}
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players++);
