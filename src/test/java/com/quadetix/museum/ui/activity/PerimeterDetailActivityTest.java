@@ -5,6 +5,7 @@ import static com.quadetix.museum.ui.fragment.GuideFragmentTest.waitFor;
 import static com.quadetix.museum.ui.fragment.PerimeterFragmentTest.list;
 import static com.quadetix.museum.ui.fragment.PerimeterFragmentTest.loadMoreShown;
 import static com.quadetix.museum.ui.fragment.PerimeterFragmentTest.stores;
+import static com.quadetix.museum.ui.fragment.PerimeterFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -28,7 +28,6 @@ import com.quadetix.museum.logic.PerimeterLogic;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -56,7 +55,7 @@ public class PerimeterDetailActivityTest {
 		shadowOf(getMainLooper()).idle();
 	}
 
-	/** Taps the first store of the page (1 food, 3 amuse): the detail's intent. */
+	/** Taps the first store of page 1 (food) or 3 (amuse): the detail's intent. */
 	private Intent tapFirst(int page) {
 		ListView l = list(main, page);
 		waitFor(() -> stores(l).getCount() > 0);
@@ -64,12 +63,8 @@ public class PerimeterDetailActivityTest {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
-	private PerimeterDetailActivity open(Intent tapped) {
-		return Robolectric.buildActivity(PerimeterDetailActivity.class, tapped).setup().get();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+	private static ListView open(Intent tapped) {
+		return (ListView) Robolectric.buildActivity(PerimeterDetailActivity.class, tapped).setup().get().findViewById(android.R.id.list);
 	}
 
 	private static int comments(ListView list) {
@@ -78,8 +73,7 @@ public class PerimeterDetailActivityTest {
 
 	@Test
 	public void detailShowsTheStoreAndItsComments() {
-		PerimeterDetailActivity detail = open(tapFirst(1)); // 古镇农家菜, 2 seed comments
-		ListView list = (ListView) detail.findViewById(android.R.id.list);
+		ListView list = open(tapFirst(1)); // 古镇农家菜, 2 seed comments
 		waitFor(() -> comments(list) == 2);
 		assertEquals("古镇农家菜", text(list, R.id.perimeter_name));
 		assertEquals("--", text(list, R.id.perimeter_range)); // no location yet
@@ -89,28 +83,23 @@ public class PerimeterDetailActivityTest {
 		assertFalse(loadMoreShown(list));
 		assertEquals("2张", text(list, R.id.perimeter_pic_count));
 		list.findViewById(R.id.perimeter_pic_container).performClick();
-		Intent viewer = shadowOf(detail).getNextStartedActivity();
+		Intent viewer = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
 		assertEquals(PictureViewActivity.class.getName(), viewer.getComponent().getClassName());
 		assertEquals("http://203.0.113.10/resource/store/5_1.png", viewer.getStringArrayListExtra("url_list").get(0));
-	}
-
-	private static void publish(String shopId, String content) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + MuseumServer.PORT + "/main/publishShopComment").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("{\"user_id\":\"10001\",\"shop_id\":\"" + shopId + "\",\"content\":\"" + content + "\",\"score\":80}").getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
 	}
 
 	/** Comments come five a page; load more appends the next page until a short page turns it off. */
 	@Test
 	public void commentsArePagedFiveAtATime() throws Exception {
-		for (int i = 0; i < 6; i++) {
-			publish("13", "paging" + i);
+		for (int i = 0; i < 6; i++) { // through the server's API
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:38888/main/publishShopComment").openConnection();
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(("{\"user_id\":\"10001\",\"shop_id\":\"13\",\"content\":\"paging" + i + "\",\"score\":80}").getBytes("UTF-8"));
+			}
+			assertEquals(200, c.getResponseCode());
 		}
-		PerimeterDetailActivity detail = open(tapFirst(3)); // 湖上游船 (13)
-		ListView list = (ListView) detail.findViewById(android.R.id.list);
+		ListView list = open(tapFirst(3)); // 湖上游船 (13)
 		waitFor(() -> comments(list) == 5);
 		int all = Integer.parseInt(text(list, R.id.perimeter_detail_commend_label).replaceAll("\\D", ""));
 		assertTrue(loadMoreShown(list));
@@ -125,8 +114,8 @@ public class PerimeterDetailActivityTest {
 
 	@Test
 	public void addressOpensTheMapAndPhoneOpensTheCallPopup() {
-		PerimeterDetailActivity detail = open(tapFirst(1));
-		ListView list = (ListView) detail.findViewById(android.R.id.list);
+		ListView list = open(tapFirst(1));
+		PerimeterDetailActivity detail = (PerimeterDetailActivity) list.getContext();
 		list.findViewById(R.id.perimeter_detail_address).performClick();
 		BasicMapActivity map = Robolectric.buildActivity(BasicMapActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
@@ -154,8 +143,8 @@ public class PerimeterDetailActivityTest {
 	public void aFailedCommentsRequestTurnsLoadMoreOff() {
 		Intent tapped = tapFirst(1);
 		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		PerimeterDetailActivity detail = open(tapped);
+		ListView list = open(tapped);
 		waitFor(() -> "网络未连接，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(loadMoreShown((ListView) detail.findViewById(android.R.id.list)));
+		assertFalse(loadMoreShown(list));
 	}
 }

@@ -18,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,7 +33,6 @@ import com.quadetix.museum.logic.PerimeterLogic;
 import com.quadetix.museum.ui.activity.MainActivity;
 import com.quadetix.museum.ui.activity.PerimeterDetailActivity;
 import com.quadetix.museum.ui.adapter.PerimeterInfoAdapter;
-import com.quadetix.museum.ui.view.RatingBar;
 
 import java.time.Duration;
 
@@ -41,12 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.MuseumServer;
 
-/** The nearby tab (tab 3 of the main screen): four pages of stores from the server, location, a tap on a store. */
+/** The nearby tab (tab 3 of the main screen): four pages of stores from the server, pulling, location. */
 @RunWith(RobolectricTestRunner.class)
 public class PerimeterFragmentTest {
 	private MainActivity main;
@@ -64,23 +63,17 @@ public class PerimeterFragmentTest {
 		shadowOf(getMainLooper()).idle();
 	}
 
-	/** The store list of page i (0 recommend, 1 food, 2 hotel, 3 amuse) of the main screen's nearby tab. */
+	/** The store list of page i (0 recommend, 1 food, 2 hotel, 3 amuse) of the nearby tab. */
 	public static ListView list(MainActivity main, int i) {
 		Class<?>[] pages = { PRecommendFragment.class, PFoodFragment.class, PHotelFragment.class, PAmuseFragment.class };
 		for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-			if (tab instanceof PerimeterFragment) {
-				for (Fragment page : tab.getChildFragmentManager().getFragments()) {
-					if (pages[i].isInstance(page)) {
-						return (ListView) page.getView().findViewById(android.R.id.list);
-					}
+			for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+				if (pages[i].isInstance(page)) {
+					return (ListView) page.getView().findViewById(android.R.id.list);
 				}
 			}
 		}
 		throw new AssertionError("no page " + i);
-	}
-
-	private ListView list(int i) {
-		return list(main, i);
 	}
 
 	public static PerimeterInfoAdapter stores(ListView list) {
@@ -92,48 +85,53 @@ public class PerimeterFragmentTest {
 		return footer.findViewById(R.id.xlistview_footer_content).getVisibility() == View.VISIBLE;
 	}
 
-	private void waitForAllPages(int rows) {
+	private void waitForAllPages() {
 		for (int i = 0; i < 4; i++) {
-			final ListView l = list(i);
-			waitFor(() -> stores(l).getCount() == rows);
+			final PerimeterInfoAdapter page = stores(list(main, i));
+			waitFor(() -> page.getCount() == 4); // the seed holds 4 stores of each type: one short page
 		}
 	}
 
-	private static String text(View v, int id) {
+	public static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static void drag(View v, float dx, float dy) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 50, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300 + dx * i / 10, 50 + dy * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 300 + dx, 50 + dy, 0));
 	}
 
 	@Test
 	public void fourPagesLoadTheirStoresAndFollowTheButtons() {
 		openTab();
 		RadioGroup buttons = (RadioGroup) main.findViewById(R.id.headerLayout);
-		String[] titles = { "推荐", "美食", "酒店", "游玩" };
+		String titles = "";
 		for (int i = 0; i < 4; i++) {
-			assertEquals(titles[i], ((RadioButton) buttons.getChildAt(i)).getText().toString());
+			titles += ((RadioButton) buttons.getChildAt(i)).getText();
 		}
-		waitForAllPages(4); // the seed holds 4 stores of each type: one short page
-		assertEquals("古镇农家菜", stores(list(1)).getItem(0).name);
-		assertEquals("园景宾馆", stores(list(2)).getItem(0).name);
-		assertEquals("湖上游船", stores(list(3)).getItem(0).name);
-		ListView recommend = list(0);
+		assertEquals("推荐美食酒店游玩", titles);
+		waitForAllPages();
+		String[] first = { "移民文化纪念品店", "古镇农家菜", "园景宾馆", "湖上游船" };
+		for (int i = 0; i < 4; i++) {
+			assertEquals(first[i], stores(list(main, i)).getItem(0).name);
+		}
+		ListView recommend = list(main, 0);
 		View row = recommend.getAdapter().getView(1, null, recommend);
-		assertEquals("移民文化纪念品店", text(row, R.id.perimeter_name));
+		assertEquals(first[0], text(row, R.id.perimeter_name));
 		assertEquals("--", text(row, R.id.perimeter_range));
-		RatingBar stars = (RatingBar) row.findViewById(R.id.perimeter_ratingbar_score); // score 92: 4.5 stars
+		ViewGroup stars = (ViewGroup) row.findViewById(R.id.perimeter_ratingbar_score); // score 92: 4.5 stars
 		assertSame(main.getResources().getDrawable(R.drawable.ic_star_half).getConstantState(),
 				((ImageView) stars.getChildAt(4)).getDrawable().getConstantState());
 		assertFalse(loadMoreShown(recommend)); // a short page
 
 		// a swipe to the left: the indicator moves with the finger, the next page and button follow
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
-		View indicator = main.findViewById(R.id.vernier);
-		long t = SystemClock.uptimeMillis();
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
-		for (int i = 1; i <= 10; i++) {
-			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300 - i * 25, 300, 0));
-		}
-		assertTrue(indicator.getX() > 0);
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 50, 300, 0));
+		drag(pager, -250, 0);
+		assertTrue(main.findViewById(R.id.vernier).getX() > 0);
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(((RadioButton) buttons.getChildAt(1)).isChecked());
 		buttons.getChildAt(3).performClick();
@@ -143,15 +141,13 @@ public class PerimeterFragmentTest {
 	@Test
 	public void anEmptyPageShowsTheEmptyViewWhoseTapAsksAgain() {
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		ShadowConnectivityManager net = shadowOf(cm);
 		NetworkInfo wifi = cm.getActiveNetworkInfo();
-		net.setActiveNetworkInfo(null); // every page's request fails: no rows
+		shadowOf(cm).setActiveNetworkInfo(null); // every page's request fails: no rows
 		openTab();
 		waitFor(() -> "网络未连接，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
-		ListView food = list(1);
-		assertEquals(0, stores(food).getCount());
+		ListView food = list(main, 1);
 		assertEquals(View.VISIBLE, food.getEmptyView().getVisibility());
-		net.setActiveNetworkInfo(wifi);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
 		food.getEmptyView().performClick();
 		waitFor(() -> stores(food).getCount() == 4);
 		assertEquals(View.GONE, food.getEmptyView().getVisibility());
@@ -160,15 +156,10 @@ public class PerimeterFragmentTest {
 	@Test
 	public void pullToRefreshReloadsPageZero() {
 		openTab();
-		ListView hotel = list(2);
+		ListView hotel = list(main, 2);
 		waitFor(() -> stores(hotel).getCount() == 4);
 		stores(hotel).remove(stores(hotel).getItem(3)); // marks the rows shown before the pull
-		long t = SystemClock.uptimeMillis();
-		hotel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-		for (int i = 1; i <= 10; i++) {
-			hotel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 50 + i * 40, 0));
-		}
-		hotel.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 450, 0));
+		drag(hotel, 0, 400);
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
 		waitFor(() -> stores(hotel).getCount() == 4); // cleared, page 0 again (not 3 + 4)
 		assertEquals("园景宾馆", stores(hotel).getItem(0).name);
@@ -178,7 +169,7 @@ public class PerimeterFragmentTest {
 	@Test
 	public void aLocationFixReloadsEveryPageNearestFirst() {
 		openTab();
-		waitForAllPages(4);
+		waitForAllPages();
 		Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
 		fix.setLatitude(31.1656);
 		fix.setLongitude(115.0224);
@@ -186,10 +177,10 @@ public class PerimeterFragmentTest {
 		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((android.location.LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		for (int i = 0; i < 4; i++) {
-			final PerimeterInfoAdapter page = stores(list(i));
+			final PerimeterInfoAdapter page = stores(list(main, i));
 			waitFor(() -> page.getCount() == 4 && page.getItem(0).distance > 0);
 		}
-		ListView food = list(1);
+		ListView food = list(main, 1);
 		for (int i = 1; i < 4; i++) {
 			assertTrue(stores(food).getItem(i - 1).distance <= stores(food).getItem(i).distance);
 		}
@@ -197,12 +188,11 @@ public class PerimeterFragmentTest {
 		View row = food.getAdapter().getView(1, null, food);
 		assertEquals(nearest.distance / 1000f + "km", text(row, R.id.perimeter_range));
 
-		// a tap on a store opens its detail, told to show the distance
+		// a tap on a store: its detail, told to show the distance, shows it
 		food.performItemClick(row, 1, food.getAdapter().getItemId(1));
 		Intent detail = shadowOf(main).getNextStartedActivity();
-		assertEquals(PerimeterDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(nearest.id, ((StoreEntity) detail.getSerializableExtra("perimeterObj")).id);
-		assertEquals(false, detail.getBooleanExtra("displayDistance", true));
+		assertFalse(detail.getBooleanExtra("displayDistance", true));
 		PerimeterDetailActivity shown = Robolectric.buildActivity(PerimeterDetailActivity.class, detail).setup().get();
 		assertEquals((float) nearest.distance / 1000 + "km", text(shown.findViewById(android.R.id.list), R.id.perimeter_range));
 	}

@@ -83,7 +83,7 @@ public class PersonalCenterFragmentTest {
 	/** Idles the main looper until cond holds, failing after 20 s. */
 	private static void await(String what, BooleanSupplier cond) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 20000; !cond.getAsBoolean(); Thread.sleep(20)) {
-			assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+			assertTrue("timed out: " + what + ", toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 	}
