@@ -102,10 +102,13 @@ public class AlbumActivityTest {
 		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
 	}
 
-	/** Taps the album's tile at position. */
+	/** The album's tile at position, as shown. */
+	static View tile(AlbumActivity album, int position) {
+		return ((GridView) album.findViewById(R.id.myGrid)).getChildAt(position);
+	}
+
 	static void pick(AlbumActivity album, int position) {
-		GridView grid = (GridView) album.findViewById(R.id.myGrid);
-		grid.getAdapter().getView(position, null, grid).findViewById(R.id.toggle_button).performClick();
+		tile(album, position).findViewById(R.id.toggle_button).performClick();
 	}
 
 	private AlbumActivity album;
@@ -127,9 +130,9 @@ public class AlbumActivityTest {
 			pick(album, i);
 		}
 		assertEquals("完成(9/9)", ok());
-		GridView grid = (GridView) album.findViewById(R.id.myGrid);
-		View tenth = grid.getAdapter().getView(9, null, grid);
-		tenth.findViewById(R.id.toggle_button).performClick();
+		assertEquals(View.VISIBLE, tile(album, 8).findViewById(R.id.choosedbt).getVisibility());
+		View tenth = tile(album, 9);
+		pick(album, 9);
 		assertEquals("最多只能选择9张图片", ShadowToast.getTextOfLatestToast());
 		assertFalse(((ToggleButton) tenth.findViewById(R.id.toggle_button)).isChecked());
 		assertEquals(View.GONE, tenth.findViewById(R.id.choosedbt).getVisibility());
@@ -137,6 +140,7 @@ public class AlbumActivityTest {
 		// at the limit a picked one can still be dropped, and then another picked
 		pick(album, 0);
 		assertEquals("完成(8/9)", ok());
+		assertEquals(View.GONE, tile(album, 0).findViewById(R.id.choosedbt).getVisibility());
 		pick(album, 10);
 		assertEquals("完成(9/9)", ok());
 	}

@@ -85,10 +85,14 @@ public class PerimeterFragmentTest {
 		return footer.findViewById(R.id.xlistview_footer_content).getVisibility() == View.VISIBLE;
 	}
 
+	/** Rows of each page's first load: the seed holds 4 stores of types 0-2 (one short page) and 12 amuse stores. */
+	private static final int[] FIRST_PAGE = { 4, 4, 4, 10 };
+
 	private void waitForAllPages() {
 		for (int i = 0; i < 4; i++) {
 			final PerimeterInfoAdapter page = stores(list(main, i));
-			waitFor(() -> page.getCount() == 4); // the seed holds 4 stores of each type: one short page
+			final int rows = FIRST_PAGE[i];
+			waitFor(() -> page.getCount() == rows);
 		}
 	}
 
@@ -154,6 +158,19 @@ public class PerimeterFragmentTest {
 	}
 
 	@Test
+	public void loadMoreAppendsTheNextPageUntilAShortPage() {
+		openTab();
+		ListView amuse = list(main, 3);
+		waitFor(() -> stores(amuse).getCount() == 10);
+		assertTrue(loadMoreShown(amuse)); // a full page
+		amuse.getAdapter().getView(amuse.getAdapter().getCount() - 1, null, amuse).performClick(); // the footer
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
+		waitFor(() -> stores(amuse).getCount() == 12);
+		assertEquals("茶园体验区", stores(amuse).getItem(11).name); // the last of page 1, after page 0
+		assertFalse(loadMoreShown(amuse)); // 2 of 10: the last page
+	}
+
+	@Test
 	public void pullToRefreshReloadsPageZero() {
 		openTab();
 		ListView hotel = list(main, 2);
@@ -178,7 +195,8 @@ public class PerimeterFragmentTest {
 		shadowOf((android.location.LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		for (int i = 0; i < 4; i++) {
 			final PerimeterInfoAdapter page = stores(list(main, i));
-			waitFor(() -> page.getCount() == 4 && page.getItem(0).distance > 0);
+			final int rows = FIRST_PAGE[i];
+			waitFor(() -> page.getCount() == rows && page.getItem(0).distance > 0);
 		}
 		ListView food = list(main, 1);
 		for (int i = 1; i < 4; i++) {
