@@ -23,7 +23,6 @@ import com.quadetix.museum.listener.ObserverManager;
 import com.quadetix.museum.logic.LoginLogic;
 import com.quadetix.museum.logic.PerimeterLogic;
 import com.quadetix.museum.logic.ScenicLogic;
-import com.quadetix.museum.manager.LoginManager;
 import com.quadetix.museum.store.AppShare;
 
 import java.io.File;
@@ -39,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The album's 9-picture limit and deleting in the preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,18 +46,8 @@ public class AlbumActivityTest {
 
 	/** Drops the app's singletons an earlier test left and the picks of an earlier comment. */
 	static void fresh() {
-		try {
-			for (Class<?> c : new Class<?>[] { AppShare.class, ObserverManager.class, LoginManager.class }) {
-				for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-					if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
-						f.setAccessible(true);
-						f.set(null, null);
-					}
-				}
-			}
-		} catch (IllegalAccessException e) {
-			throw new AssertionError(e);
-		}
+		ReflectionHelpers.setStaticField(AppShare.class, "instence", null);
+		ReflectionHelpers.setStaticField(ObserverManager.class, "manager", null);
 		LoginLogic.instance = null;
 		PerimeterLogic.instance = null;
 		ScenicLogic.instance = null;
