@@ -1,5 +1,6 @@
 package com.fensaria.photo.activity;
 
+import com.quadetix.museum.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -105,6 +106,7 @@ public class AlbumActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		TestSupport.freshApp();
 		fresh();
 		pictures(11);
 		album = Robolectric.setupActivity(AlbumActivity.class);

@@ -1,5 +1,6 @@
 package com.fensaria.photo.activity;
 
+import com.quadetix.museum.TestSupport;
 import static android.os.Looper.getMainLooper;
 import static com.quadetix.museum.ui.fragment.GuideFragmentTest.openGuideTab;
 import static com.quadetix.museum.ui.fragment.GuideFragmentTest.waitFor;
@@ -52,7 +53,8 @@ import stub.server.MuseumServer;
 public class CommendWirteActivityTest {
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		TestSupport.freshApp();
 		MuseumServer.stop(); // fresh seed comments and users
 		AlbumActivityTest.fresh();
 	}

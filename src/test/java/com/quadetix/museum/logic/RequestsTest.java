@@ -1,5 +1,6 @@
 package com.quadetix.museum.logic;
 
+import com.quadetix.museum.TestSupport;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,7 +52,8 @@ public class RequestsTest {
 	private Context ctx;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		TestSupport.freshApp();
 		MuseumServer.start();
 		ctx = RuntimeEnvironment.getApplication();
 		// the logic singletons keep the first context; each test has its own application

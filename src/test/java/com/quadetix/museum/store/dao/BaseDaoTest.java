@@ -1,9 +1,11 @@
 package com.quadetix.museum.store.dao;
 
+import com.quadetix.museum.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,6 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 /** BaseDao on the app's database (DB), through the small subclass a DAO would be. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseDaoTest {
+
+	@Before
+	public void freshApp() throws Exception {
+		TestSupport.freshApp();
+	}
 
 	static class VisitDao extends BaseDao {
 		void add(String spot) {

@@ -1,5 +1,6 @@
 package com.quadetix.museum.ui.activity;
 
+import com.quadetix.museum.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.view.View;
 
 import com.quadetix.museum.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The intro pages: from the splash they end in MainActivity, from the personal centre they just close. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
+
+	@Before
+	public void freshApp() throws Exception {
+		TestSupport.freshApp();
+	}
 
 	/** Starts the guide as Start(ctx, fromSettings) would, pages to the end and taps start. */
 	private GuideActivity runToEnd(boolean fromSettings) {

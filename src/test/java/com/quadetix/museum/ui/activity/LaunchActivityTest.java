@@ -1,5 +1,6 @@
 package com.quadetix.museum.ui.activity;
 
+import com.quadetix.museum.TestSupport;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +35,8 @@ import stub.server.MuseumServer;
 public class LaunchActivityTest {
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		TestSupport.freshApp();
 		MuseumServer.start();
 		// the logic singleton keeps the first context; each test has its own application
 		ScenicLogic.instance = null;

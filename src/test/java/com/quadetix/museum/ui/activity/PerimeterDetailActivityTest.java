@@ -1,5 +1,6 @@
 package com.quadetix.museum.ui.activity;
 
+import com.quadetix.museum.TestSupport;
 import static android.os.Looper.getMainLooper;
 import static com.quadetix.museum.ui.fragment.GuideFragmentTest.waitFor;
 import static com.quadetix.museum.ui.fragment.PerimeterFragmentTest.list;
@@ -46,7 +47,8 @@ public class PerimeterDetailActivityTest {
 	private MainActivity main;
 
 	@Before
-	public void openNearbyTab() {
+	public void openNearbyTab() throws Exception {
+		TestSupport.freshApp();
 		MuseumServer.start();
 		PerimeterLogic.instance = null;
 		ObserverManager.getInstence().clear(); // screens of earlier tests stay registered

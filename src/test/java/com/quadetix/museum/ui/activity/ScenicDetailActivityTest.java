@@ -1,5 +1,6 @@
 package com.quadetix.museum.ui.activity;
 
+import com.quadetix.museum.TestSupport;
 import static android.os.Looper.getMainLooper;
 import static com.quadetix.museum.ui.fragment.GuideFragmentTest.openGuideTab;
 import static com.quadetix.museum.ui.fragment.GuideFragmentTest.waitFor;
@@ -46,7 +47,8 @@ public class ScenicDetailActivityTest {
 	private ListAdapter rows;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		TestSupport.freshApp();
 		MuseumServer.stop(); // fresh seed comments
 	}
 

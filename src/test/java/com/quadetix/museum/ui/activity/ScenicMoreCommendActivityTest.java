@@ -1,5 +1,6 @@
 package com.quadetix.museum.ui.activity;
 
+import com.quadetix.museum.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.quadetix.museum.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,11 @@ import org.robolectric.android.controller.ActivityController;
 /** ScenicMoreCommendActivity: no screen starts it; started, it shows its title and an empty list. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenicMoreCommendActivityTest {
+
+	@Before
+	public void freshApp() throws Exception {
+		TestSupport.freshApp();
+	}
 	@Test
 	public void opensWithItsTitleAndList() {
 		ActivityController<ScenicMoreCommendActivity> screen = Robolectric.buildActivity(ScenicMoreCommendActivity.class).setup();

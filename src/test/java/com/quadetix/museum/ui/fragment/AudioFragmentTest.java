@@ -1,5 +1,6 @@
 package com.quadetix.museum.ui.fragment;
 
+import com.quadetix.museum.TestSupport;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +54,8 @@ public class AudioFragmentTest {
 	private int players;
 
 	@Before
-	public void setUp() throws IOException {
+	public void setUp() throws Exception {
+		TestSupport.freshApp();
 		MuseumServer.start();
 		ScenicLogic.instance = null;
 		for (Class<?> single : new Class<?>[] {SNManager.class, AudioManager.class, SensoroManager.class}) {

@@ -1,5 +1,6 @@
 package com.quadetix.museum.ui.fragment;
 
+import com.quadetix.museum.TestSupport;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,7 +78,8 @@ public class GuideFragmentTest {
 	}
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		TestSupport.freshApp();
 		main = openGuideTab();
 	}
 

@@ -1,5 +1,6 @@
 package com.quadetix.museum.ui.fragment;
 
+import com.quadetix.museum.TestSupport;
 import static android.os.Looper.getMainLooper;
 import static com.quadetix.museum.ui.fragment.GuideFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -51,7 +52,8 @@ public class PerimeterFragmentTest {
 	private MainActivity main;
 
 	@Before
-	public void start() {
+	public void start() throws Exception {
+		TestSupport.freshApp();
 		MuseumServer.start();
 		PerimeterLogic.instance = null;
 		ObserverManager.getInstence().clear(); // screens of earlier tests stay registered

@@ -1,5 +1,6 @@
 package com.quadetix.museum.ui.fragment;
 
+import com.quadetix.museum.TestSupport;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,7 +59,8 @@ public class PersonalCenterFragmentTest {
 	private MainActivity main;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		TestSupport.freshApp();
 		MuseumServer.start();
 		ctx = RuntimeEnvironment.getApplication();
 		LoginLogic.instance = null;

@@ -1,5 +1,6 @@
 package com.quadetix.museum.ui.fragment;
 
+import com.quadetix.museum.TestSupport;
 import static android.os.Looper.getMainLooper;
 import static com.quadetix.museum.ui.activity.LaunchActivityTest.await;
 import static org.junit.Assert.assertEquals;
@@ -55,7 +56,8 @@ public class RecommendFragmentTest {
 	private XListView list;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		TestSupport.freshApp();
 		MuseumServer.start();
 		ScenicLogic.instance = null;
 	}
