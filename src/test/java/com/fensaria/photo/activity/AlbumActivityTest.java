@@ -20,11 +20,6 @@ import android.widget.ToggleButton;
 
 import com.fensaria.photo.R;
 import com.fensaria.photo.util.Bimp;
-import com.quadetix.museum.listener.ObserverManager;
-import com.quadetix.museum.logic.LoginLogic;
-import com.quadetix.museum.logic.PerimeterLogic;
-import com.quadetix.museum.logic.ScenicLogic;
-import com.quadetix.museum.store.AppShare;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,19 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The album's 9-picture limit and deleting in the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
 
-	/** Drops the app's singletons an earlier test left and the picks of an earlier comment. */
+	/** Drops the picks of an earlier comment. */
 	static void fresh() {
-		ReflectionHelpers.setStaticField(AppShare.class, "instence", null);
-		ReflectionHelpers.setStaticField(ObserverManager.class, "manager", null);
-		LoginLogic.instance = null;
-		PerimeterLogic.instance = null;
-		ScenicLogic.instance = null;
 		Bimp.tempSelectBitmap.clear();
 	}
 

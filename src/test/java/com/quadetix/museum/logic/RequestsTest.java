@@ -54,12 +54,7 @@ public class RequestsTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.freshApp();
-		MuseumServer.start();
 		ctx = RuntimeEnvironment.getApplication();
-		// the logic singletons keep the first context; each test has its own application
-		LoginLogic.instance = null;
-		PerimeterLogic.instance = null;
-		ScenicLogic.instance = null;
 	}
 
 	/** Sends the request and waits on the main looper for the action's notification: {data, status}. */

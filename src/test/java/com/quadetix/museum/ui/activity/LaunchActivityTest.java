@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.quadetix.museum.R;
-import com.quadetix.museum.logic.ScenicLogic;
 import com.quadetix.museum.store.AppShare;
 import com.quadetix.museum.util.SystemInfos;
 import com.umeng.message.PushAgent;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stub.server.MuseumServer;
 
 /** Job 1: the splash, then the intro pages on a first run or the main screen on later runs. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +35,6 @@ public class LaunchActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.freshApp();
-		MuseumServer.start();
-		// the logic singleton keeps the first context; each test has its own application
-		ScenicLogic.instance = null;
 	}
 
 	/** Stores the version code a run finds: 0 as after a fresh install, the app's own on later runs. */

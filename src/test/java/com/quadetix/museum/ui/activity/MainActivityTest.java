@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.quadetix.museum.R;
-import com.quadetix.museum.logic.ScenicLogic;
 import com.quadetix.museum.ui.fragment.AudioFragment;
 import com.quadetix.museum.ui.fragment.GuideFragment;
 import com.quadetix.museum.ui.fragment.PerimeterFragment;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.server.MuseumServer;
 
 /** Job 2: the main screen's five tabs, the recommend tab first; back sends the app to the background. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +35,6 @@ public class MainActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.freshApp();
-		MuseumServer.start();
-		ScenicLogic.instance = null;
 	}
 
 	/** The tab button; the audio tab's layout holds a view of the same id, so look in the bar. */

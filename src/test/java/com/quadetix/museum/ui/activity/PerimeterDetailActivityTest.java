@@ -23,8 +23,6 @@ import android.widget.TextView;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.quadetix.museum.R;
-import com.quadetix.museum.listener.ObserverManager;
-import com.quadetix.museum.logic.PerimeterLogic;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -39,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.MuseumServer;
 
 /** Store detail, opened by a tap on a store of the nearby tab: the store, its comments, its map and the call. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +46,6 @@ public class PerimeterDetailActivityTest {
 	@Before
 	public void openNearbyTab() throws Exception {
 		TestSupport.freshApp();
-		MuseumServer.start();
-		PerimeterLogic.instance = null;
-		ObserverManager.getInstence().clear(); // screens of earlier tests stay registered
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tabPerimeter).performClick();
 		shadowOf(getMainLooper()).idle();

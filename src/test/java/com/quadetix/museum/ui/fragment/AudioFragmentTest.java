@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quadetix.museum.R;
-import com.quadetix.museum.logic.ScenicLogic;
 import com.quadetix.museum.manager.AudioManager;
 import com.quadetix.museum.manager.SNManager;
 import com.quadetix.museum.store.AppShare;
@@ -26,7 +25,6 @@ import com.quadetix.museum.ui.activity.MainActivity;
 import com.sensoro.beacon.kit.Beacon;
 import com.sensoro.cloud.SensoroManager;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import stub.server.MuseumServer;
 
 /** Issue 6: the audio tab plays the speak spot of the nearest beacon; then SNManager's rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +53,6 @@ public class AudioFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.freshApp();
-		MuseumServer.start();
-		ScenicLogic.instance = null;
-		for (Class<?> single : new Class<?>[] {SNManager.class, AudioManager.class, SensoroManager.class}) {
-			ReflectionHelpers.setStaticField(single, "instance", null);
-		}
 		// spot N's audio lasts (N+1)*10 s, so the total time tells which asset plays; keyed as
 		// MediaPlayer.setDataSource(fd, offset, length) and setDataSource(afd) name it
 		DataSource.setFileDescriptorTransform((fd, offset) -> "apk@" + offset);

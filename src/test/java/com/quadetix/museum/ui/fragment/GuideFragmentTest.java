@@ -26,8 +26,6 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.quadetix.museum.R;
 import com.quadetix.museum.entity.entity0525.Panorama;
-import com.quadetix.museum.logic.PerimeterLogic;
-import com.quadetix.museum.logic.ScenicLogic;
 import com.quadetix.museum.manager.ScenicManager;
 import com.quadetix.museum.ui.activity.MainActivity;
 
@@ -61,8 +59,6 @@ public class GuideFragmentTest {
 	/** The main screen as the app starts it, on the guide tab once the recommend tab has loaded the routes. */
 	public static MainActivity openGuideTab() {
 		MuseumServer.start();
-		PerimeterLogic.instance = null;
-		ScenicLogic.instance = null;
 		ScenicManager.getInstance().setIndoorScenicRoutes(null);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true); // no Bluetooth prompt
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

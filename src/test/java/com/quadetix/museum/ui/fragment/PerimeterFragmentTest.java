@@ -29,8 +29,6 @@ import android.widget.TextView;
 
 import com.quadetix.museum.R;
 import com.quadetix.museum.entity.StoreEntity;
-import com.quadetix.museum.listener.ObserverManager;
-import com.quadetix.museum.logic.PerimeterLogic;
 import com.quadetix.museum.ui.activity.MainActivity;
 import com.quadetix.museum.ui.activity.PerimeterDetailActivity;
 import com.quadetix.museum.ui.adapter.PerimeterInfoAdapter;
@@ -44,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.MuseumServer;
 
 /** The nearby tab (tab 3 of the main screen): four pages of stores from the server, pulling, location. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +51,6 @@ public class PerimeterFragmentTest {
 	@Before
 	public void start() throws Exception {
 		TestSupport.freshApp();
-		MuseumServer.start();
-		PerimeterLogic.instance = null;
-		ObserverManager.getInstence().clear(); // screens of earlier tests stay registered
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

@@ -23,8 +23,6 @@ import android.widget.TextView;
 import com.quadetix.museum.R;
 import com.quadetix.museum.app.App;
 import com.quadetix.museum.common.Constants.ShareKey;
-import com.quadetix.museum.logic.LoginLogic;
-import com.quadetix.museum.logic.ScenicLogic;
 import com.quadetix.museum.store.AppShare;
 import com.quadetix.museum.ui.activity.AboutActivity;
 import com.quadetix.museum.ui.activity.GuideActivity;
@@ -61,10 +59,7 @@ public class PersonalCenterFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.freshApp();
-		MuseumServer.start();
 		ctx = RuntimeEnvironment.getApplication();
-		LoginLogic.instance = null;
-		ScenicLogic.instance = null;
 		AppShare.getInstence().putBooleanValue("login", false);
 		AppShare.getInstence().putBooleanValue("pushswitch", false);
 	}

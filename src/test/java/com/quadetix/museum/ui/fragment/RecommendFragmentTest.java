@@ -27,7 +27,6 @@ import com.quadetix.museum.common.Constants;
 import com.quadetix.museum.entity.entity0525.Panorama;
 import com.quadetix.museum.listener.ObserverManager;
 import com.quadetix.museum.listener.UiObserver;
-import com.quadetix.museum.logic.ScenicLogic;
 import com.quadetix.museum.network.entity.BannerEntity;
 import com.quadetix.museum.ui.activity.LaunchActivityTest;
 import com.quadetix.museum.ui.activity.MainActivity;
@@ -45,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stub.server.MuseumServer;
 
 /** Jobs 3-5: the recommend tab's banners, next stations and news, on the main screen of a later run. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +56,6 @@ public class RecommendFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.freshApp();
-		MuseumServer.start();
-		ScenicLogic.instance = null;
 	}
 
 	private void open() {
