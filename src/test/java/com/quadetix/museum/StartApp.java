@@ -1,7 +1,7 @@
 package com.quadetix.museum;
 
 import static android.os.Looper.getMainLooper;
-import static com.quadetix.museum.ui.activity.LaunchActivityTest.await;
+import static com.quadetix.museum.TestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowToast;
+
 import com.quadetix.museum.listener.ObserverManager;
 import com.quadetix.museum.network.http.AppThreadFactory;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import stub.server.MuseumServer;
@@ -48,5 +52,23 @@ public final class TestSupport {
 				}
 			}
 		}
+	}
+
+	/** Runs the main looper, and its clock, until the condition holds; fails after 20 s. */
+	public static void await(String what, BooleanSupplier cond) {
+		for (long end = System.currentTimeMillis() + 20000; !cond.getAsBoolean();) {
+			assertTrue("timed out: " + what + ", last toast: " + ShadowToast.getTextOfLatestToast(),
+					System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	public static void waitFor(BooleanSupplier cond) {
+		await("the condition", cond);
 	}
 }

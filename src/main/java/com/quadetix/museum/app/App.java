@@ -2,9 +2,8 @@ package com.quadetix.museum.app;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.pm.PackageManager;
 
-import com.quadetix.museum.util.AppLog;
+import com.quadetix.museum.util.SystemInfos;
 
 import java.util.Stack;
 
@@ -13,7 +12,6 @@ import java.util.Stack;
  * open activities (pushed on create, popped on destroy).
  */
 public class App extends Application {
-	private static final String TAG = App.class.getSimpleName();
 	private static App instance;
 	private final Stack<Activity> mActivityStack = new Stack<Activity>();
 
@@ -37,11 +35,6 @@ public class App extends Application {
 
 	/** The versionName of the manifest, "" when it can't be read. */
 	public String getVersion() {
-		try {
-			return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			AppLog.printE(TAG, e.getMessage());
-			return "";
-		}
+		return SystemInfos.getAppVersion(this);
 	}
 }

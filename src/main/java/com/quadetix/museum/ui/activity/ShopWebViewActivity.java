@@ -120,8 +120,7 @@ public class ShopWebViewActivity extends BaseActivity {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			AppLog.printI("WebView", "onPageFinished ");
-			// Calls window.local_obj.showSource with the page's HTML. This only works if an object
-			// is exposed to JavaScript under the name local_obj.
+			// Calls window.local_obj.showSource with the page's HTML.
 			view.loadUrl("javascript:window.local_obj.showSource('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
 			super.onPageFinished(view, url);
 		}

@@ -18,10 +18,6 @@ public class ActionBar extends RelativeLayout {
 	private View mBackBtn;
 	private TextView mTitleView;
 
-	public ActionBar(Context context) {
-		this(context, null);
-	}
-
 	public ActionBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		if (getBackground() == null) {

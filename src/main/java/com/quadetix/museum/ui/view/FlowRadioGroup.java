@@ -32,10 +32,6 @@ public class FlowRadioGroup extends ViewGroup {
 		}
 	};
 
-	public FlowRadioGroup(Context context) {
-		super(context);
-	}
-
 	public FlowRadioGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

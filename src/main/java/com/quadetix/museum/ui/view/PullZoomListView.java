@@ -25,10 +25,6 @@ public class PullZoomListView extends ListView {
 	private float mLastY = -1;
 	private HidListListener mStatusListener;
 
-	public PullZoomListView(Context context) {
-		super(context);
-	}
-
 	public PullZoomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -18,7 +18,6 @@ import com.quadetix.museum.util.SystemInfos;
 import com.umeng.message.PushAgent;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,13 +63,6 @@ public class LaunchActivityTest {
 		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
 	}
 
-	/** Idles the main looper until cond holds, failing after 20 s. */
-	public static void await(String what, BooleanSupplier cond) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 20000; !cond.getAsBoolean(); Thread.sleep(20)) {
-			assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-	}
 
 	@Test
 	public void firstRunShowsTheIntroPagesWhoseEndOpensTheMainScreen() {

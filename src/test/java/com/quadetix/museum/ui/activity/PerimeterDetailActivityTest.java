@@ -2,7 +2,7 @@ package com.quadetix.museum.ui.activity;
 
 import com.quadetix.museum.TestSupport;
 import static android.os.Looper.getMainLooper;
-import static com.quadetix.museum.ui.fragment.GuideFragmentTest.waitFor;
+import static com.quadetix.museum.TestSupport.waitFor;
 import static com.quadetix.museum.ui.fragment.PerimeterFragmentTest.list;
 import static com.quadetix.museum.ui.fragment.PerimeterFragmentTest.loadMoreShown;
 import static com.quadetix.museum.ui.fragment.PerimeterFragmentTest.stores;

@@ -3,7 +3,7 @@ package com.quadetix.museum.ui.activity;
 import com.quadetix.museum.TestSupport;
 import static android.os.Looper.getMainLooper;
 import static com.quadetix.museum.ui.fragment.GuideFragmentTest.openGuideTab;
-import static com.quadetix.museum.ui.fragment.GuideFragmentTest.waitFor;
+import static com.quadetix.museum.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,12 +1,12 @@
 package com.quadetix.museum.ui.fragment;
 
+import static com.quadetix.museum.TestSupport.waitFor;
 import com.quadetix.museum.TestSupport;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -30,7 +30,6 @@ import com.quadetix.museum.manager.ScenicManager;
 import com.quadetix.museum.ui.activity.MainActivity;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,16 +44,6 @@ import stub.server.MuseumServer;
 public class GuideFragmentTest {
 	private MainActivity main;
 
-	public static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			shadowOf(getMainLooper()).idle();
-			SystemClock.sleep(20);
-		}
-	}
 
 	/** The main screen as the app starts it, on the guide tab once the recommend tab has loaded the routes. */
 	public static MainActivity openGuideTab() {

@@ -1,5 +1,6 @@
 package com.quadetix.museum.ui.fragment;
 
+import static com.quadetix.museum.TestSupport.await;
 import com.quadetix.museum.TestSupport;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +37,6 @@ import com.umeng.message.PushAgent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,13 +77,6 @@ public class PersonalCenterFragmentTest {
 		assertTrue(view(R.id.personal_Linear_login).isShown());
 	}
 
-	/** Idles the main looper until cond holds, failing after 20 s. */
-	private static void await(String what, BooleanSupplier cond) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 20000; !cond.getAsBoolean(); Thread.sleep(20)) {
-			assertTrue("timed out: " + what + ", toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
-			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-	}
 
 	private View view(int id) {
 		return main.findViewById(id);

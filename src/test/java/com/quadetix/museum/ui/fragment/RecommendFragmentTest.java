@@ -2,7 +2,7 @@ package com.quadetix.museum.ui.fragment;
 
 import com.quadetix.museum.TestSupport;
 import static android.os.Looper.getMainLooper;
-import static com.quadetix.museum.ui.activity.LaunchActivityTest.await;
+import static com.quadetix.museum.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
