@@ -36,9 +36,8 @@ public final class TestSupport {
 	/** Starts the server stand-in, waits for requests still under way and drops what they left. */
 	public static void freshApp() throws Exception {
 		MuseumServer.start();
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AppThreadFactory.getExceutorService();
 		long end = System.currentTimeMillis() + 20000;
-		while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+		while (!requestsAnswered()) {
 			assertTrue("requests of an earlier test still running", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
@@ -52,6 +51,12 @@ public final class TestSupport {
 				}
 			}
 		}
+	}
+
+	/** No request of the app is running or waiting (their replies may still be queued on the main looper). */
+	public static boolean requestsAnswered() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AppThreadFactory.getExceutorService();
+		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
 	}
 
 	/** Runs the main looper, and its clock, until the condition holds; fails after 20 s. */

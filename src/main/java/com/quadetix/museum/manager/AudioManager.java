@@ -16,9 +16,10 @@ import java.util.Locale;
 
 /**
  * Plays one speak spot's audio at a time from the APK's assets. It reports to AudioFragment's
- * handler (what 1 elapsed "mm:ss" each second while playing, 6 duration, 4 start, 5 pause, 3 stop)
- * and to the AudioProcessListener (start, and stop on pause, stop or the end of the audio). While
- * the stored switch "ausioswitch" (default on) is off, audio is loaded but never started.
+ * handler (what 1 elapsed "mm:ss" on load and each second while playing, 6 duration, 4 start,
+ * 5 pause, 3 stop) and to the AudioProcessListener (start, and stop on pause, stop or the end of
+ * the audio). While the stored switch "ausioswitch" (default on) is off, audio is loaded but never
+ * started.
  */
 public class AudioManager {
 	private static final String TAG = AudioManager.class.getSimpleName();
@@ -148,6 +149,7 @@ public class AudioManager {
 			}
 		});
 		mPlayer = player;
+		send(PLAY_TIME, format(0));
 		send(PLAY_MAXDURATION, getDuration());
 		return true;
 	}

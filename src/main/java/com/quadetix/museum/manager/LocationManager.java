@@ -1,6 +1,7 @@
 package com.quadetix.museum.manager;
 
 import android.content.Context;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
@@ -11,7 +12,7 @@ import com.quadetix.museum.listener.LocationSuccessListener;
 import com.quadetix.museum.util.AppLog;
 
 /**
- * Asks Android's location service for updates from the network and GPS providers and passes each
+ * Asks Android's location service for updates from its best enabled provider and passes each
  * fix (latitude, longitude) to the four perimeter listeners, on the main thread. A listener set
  * later gets the fixes that come after it.
  */
@@ -47,17 +48,16 @@ public class LocationManager implements LocationListener {
 			return;
 		}
 		mService = service;
-		String[] providers = { android.location.LocationManager.NETWORK_PROVIDER,
-				android.location.LocationManager.GPS_PROVIDER };
-		for (String provider : providers) {
-			try {
-				service.requestLocationUpdates(provider, MIN_TIME, MIN_DISTANCE, this, Looper.getMainLooper());
-			} catch (SecurityException e) {
-				AppLog.printE(TAG, provider + ": " + e);
-			} catch (IllegalArgumentException e) {
-				// The device has no such provider.
-				AppLog.printE(TAG, provider + ": " + e);
-			}
+		// One provider only: the pages reload on every fix, so fixes from two providers at once
+		// would load each page twice.
+		String provider = service.getBestProvider(new Criteria(), true);
+		try {
+			service.requestLocationUpdates(provider, MIN_TIME, MIN_DISTANCE, this, Looper.getMainLooper());
+		} catch (SecurityException e) {
+			AppLog.printE(TAG, provider + ": " + e);
+		} catch (IllegalArgumentException e) {
+			// The device has no enabled provider.
+			AppLog.printE(TAG, provider + ": " + e);
 		}
 	}
 

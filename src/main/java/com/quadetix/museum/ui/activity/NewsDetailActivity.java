@@ -60,12 +60,11 @@ public class NewsDetailActivity extends BaseActivity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		BannerEntity entity = new BannerEntity();
 		entity.setBannerid(newId);
-		// The reply arrives through onReceiverNotify once addListener has registered this
-		// activity.
+		// Registered before the request, so the reply reaches onReceiverNotify.
+		addListener();
 		ScenicLogic.getInstance(this).doRequest(
 				Actions.HttpAction.HTTP_RECOMMEND_NEWS_DETAIL, entity,
 				1040);
-		addListener();
 	}
 
 	@Override

@@ -197,6 +197,7 @@ public class AudioFragmentTest {
 		openAudioTab();
 		readings(beacon("0117C5300002", 2.0));
 		assertPlaying(true);
+		assertTrue(pass(3000) > 0);
 		ImageView aswitch = (ImageView) tab.findViewById(R.id.setting_abroadmode);
 		click(R.id.setting_abroadmode);
 		assertFalse(AppShare.getInstence().getBoolean("ausioswitch", true));
@@ -206,6 +207,8 @@ public class AudioFragmentTest {
 		readings(beacon("0117C5300001", 1.0));
 		assertEquals("博物馆入口", text(R.id.audio_title));
 		assertPlaying(false);
+		assertEquals("00:00 /", text(R.id.audio_text_time1)); // the new spot's time, not the old one's
+		assertEquals("00:20", text(R.id.audio_text_time2));
 		click(R.id.tabAudio);
 		assertPlaying(false);
 

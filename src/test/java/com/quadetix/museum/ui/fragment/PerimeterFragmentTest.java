@@ -132,10 +132,20 @@ public class PerimeterFragmentTest {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
 		drag(pager, -250, 0);
 		assertTrue(main.findViewById(R.id.vernier).getX() > 0);
-		assertEquals(1, pager.getCurrentItem());
-		assertTrue(((RadioButton) buttons.getChildAt(1)).isChecked());
-		buttons.getChildAt(3).performClick();
-		assertEquals(3, pager.getCurrentItem());
+		assertShown(1);
+		// taps in any order, back to the first button too: that page, only its button lit
+		for (int page : new int[] { 3, 0, 2, 1, 0 }) {
+			buttons.getChildAt(page).performClick();
+			assertShown(page);
+		}
+	}
+
+	private void assertShown(int page) {
+		assertEquals(page, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+		RadioGroup buttons = (RadioGroup) main.findViewById(R.id.headerLayout);
+		for (int i = 0; i < 4; i++) {
+			assertEquals("button " + i, i == page, ((RadioButton) buttons.getChildAt(i)).isChecked());
+		}
 	}
 
 	@Test
@@ -178,26 +188,46 @@ public class PerimeterFragmentTest {
 		assertEquals("园景宾馆", stores(hotel).getItem(0).name);
 	}
 
-	/** A fix from Android's location service: every page is cleared and reloaded around it, nearest first, in km. */
+	private void fix(String provider, double latitude, double longitude) {
+		Location fix = new Location(provider);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((android.location.LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+	}
+
+	/** Once every reply is in, each page holds its first page of stores, each once, nearest first. */
+	private void assertPagesAround(double firstDistance) {
+		waitFor(() -> TestSupport.requestsAnswered() && stores(list(main, 1)).getCount() > 0
+				&& stores(list(main, 1)).getItem(0).distance != firstDistance);
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+		for (int i = 0; i < 4; i++) {
+			PerimeterInfoAdapter page = stores(list(main, i));
+			assertEquals("page " + i, FIRST_PAGE[i], page.getCount());
+			for (int j = 1; j < page.getCount(); j++) {
+				assertTrue(page.getItem(j - 1).distance <= page.getItem(j).distance);
+			}
+		}
+	}
+
+	/**
+	 * Fixes from Android's location service (a GPS and a network fix at once, as a phone gives
+	 * them): every page is cleared and reloaded around them once, nearest first, in km; a later
+	 * fix elsewhere reloads them again with the new distances.
+	 */
 	@Test
 	public void aLocationFixReloadsEveryPageNearestFirst() {
 		openTab();
 		waitForAllPages();
-		Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.1656);
-		fix.setLongitude(115.0224);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((android.location.LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		for (int i = 0; i < 4; i++) {
-			final PerimeterInfoAdapter page = stores(list(main, i));
-			final int rows = FIRST_PAGE[i];
-			waitFor(() -> page.getCount() == rows && page.getItem(0).distance > 0);
-		}
+		fix(android.location.LocationManager.GPS_PROVIDER, 31.1656, 115.0224);
+		fix(android.location.LocationManager.NETWORK_PROVIDER, 31.1659, 115.0229);
+		assertPagesAround(0);
 		ListView food = list(main, 1);
-		for (int i = 1; i < 4; i++) {
-			assertTrue(stores(food).getItem(i - 1).distance <= stores(food).getItem(i).distance);
-		}
+		double first = stores(food).getItem(0).distance;
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+		fix(android.location.LocationManager.GPS_PROVIDER, 31.1756, 115.0324);
+		assertPagesAround(first);
 		StoreEntity nearest = stores(food).getItem(0);
 		View row = food.getAdapter().getView(1, null, food);
 		assertEquals(nearest.distance / 1000f + "km", text(row, R.id.perimeter_range));

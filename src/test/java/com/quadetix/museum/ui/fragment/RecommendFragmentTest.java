@@ -27,6 +27,8 @@ import com.quadetix.museum.common.Constants;
 import com.quadetix.museum.entity.entity0525.Panorama;
 import com.quadetix.museum.listener.ObserverManager;
 import com.quadetix.museum.listener.UiObserver;
+import com.quadetix.museum.logic.ScenicLogic;
+import com.quadetix.museum.network.http.AppThreadFactory;
 import com.quadetix.museum.network.entity.BannerEntity;
 import com.quadetix.museum.ui.activity.LaunchActivityTest;
 import com.quadetix.museum.ui.activity.MainActivity;
@@ -35,7 +37,10 @@ import com.quadetix.museum.ui.activity.ScenicDetailActivity;
 import com.quadetix.museum.ui.activity.ShopWebViewActivity;
 import com.quadetix.museum.ui.view.pulltorefresh.XListView;
 
+import com.google.common.util.concurrent.MoreExecutors;
+
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /** Jobs 3-5: the recommend tab's banners, next stations and news, on the main screen of a later run. */
@@ -198,7 +204,15 @@ public class RecommendFragmentTest {
 
 		int row = first + 1;
 		list.performItemClick(null, row, rows.getItemId(row));
-		final WebView web = (WebView) follow(NewsDetailActivity.class).findViewById(R.id.news_detail_webView);
-		await("news page", () -> (PAGES + "news_102.html").equals(shadowOf(web).getLastLoadedUrl()));
+		// the news page's request is answered at once, as a fast server may: its page still loads
+		ExecutorService pool = AppThreadFactory.getExceutorService();
+		ReflectionHelpers.setStaticField(AppThreadFactory.class, "mExecutorService", MoreExecutors.newDirectExecutorService());
+		ScenicLogic.instance = null;
+		try {
+			final WebView web = (WebView) follow(NewsDetailActivity.class).findViewById(R.id.news_detail_webView);
+			await("news page", () -> (PAGES + "news_102.html").equals(shadowOf(web).getLastLoadedUrl()));
+		} finally {
+			ReflectionHelpers.setStaticField(AppThreadFactory.class, "mExecutorService", pool);
+		}
 	}
 }
