@@ -1,9 +1,13 @@
 /*
  * Stand-in for the museum app's server: the API at http://api.museum.example:38888 (BaseLogic's
- * URLs) and the picture/page host http://203.0.113.10/resource/..., neither of which can be had.
- * A JDK HTTP server on 127.0.0.1:38888; seed data from stubs/server/data, files under /resource/
- * from stubs/server/resource. Users and comments are kept in memory. Proxy-style requests
- * ("GET http://203.0.113.10/resource/... HTTP/1.1") are answered by their path.
+ * URLs), its sign-in at https://api.museum.example:38443, and the picture/page host
+ * http://203.0.113.10/resource/..., none of which can be had. JDK HTTP servers on
+ * 127.0.0.1:38888 and (TLS) 127.0.0.1:38443; sign-in is answered over TLS only. Seed data from
+ * stubs/server/data, files under /resource/ from stubs/server/resource. Users and comments are
+ * kept in memory. Proxy-style requests ("GET http://203.0.113.10/resource/... HTTP/1.1") are
+ * answered by their path. The TLS key is museum-server.p12, a self-signed certificate for
+ * api.museum.example made with keytool (password changeit); museum-trust.p12 holds that
+ * certificate alone and is the test JVM's trust store.
  */
 package stub.server;
 
@@ -15,8 +19,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
@@ -25,6 +33,8 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -32,10 +42,16 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class MuseumServer {
 	public static final int PORT = 38888;
+	public static final int TLS_PORT = 38443;
+	private static final char[] KEY_PASSWORD = "changeit".toCharArray();
 	private static final String RESOURCE = "/resource/";
 	private static MuseumServer running;
 
@@ -43,6 +59,7 @@ public class MuseumServer {
 	private final File dataDir;
 	private final File resourceDir;
 	private final HttpServer server;
+	private final HttpsServer tlsServer;
 	private final List<JsonObject> stores, banners, news, stations;
 	private final Map<String, JsonObject> usersByOpenid = new HashMap<>();
 	private final Map<String, JsonObject> usersById = new HashMap<>();
@@ -50,7 +67,7 @@ public class MuseumServer {
 	private final Map<String, List<JsonObject>> comments = new HashMap<>();
 	private int nextUserId = 10001;
 
-	/** Starts the server on 127.0.0.1:38888 unless it already runs; the folder is -Dmuseum.server.dir (default stubs/server). */
+	/** Starts the servers on 127.0.0.1:38888 and :38443 unless they already run; the folder is -Dmuseum.server.dir (default stubs/server). */
 	public static synchronized void start() {
 		if (running != null) {
 			return;
@@ -59,7 +76,7 @@ public class MuseumServer {
 			running = new MuseumServer(new File(System.getProperty("museum.server.dir", "stubs/server")));
 		} catch (BindException e) {
 			// Already started in this JVM by another class loader (a second Robolectric sandbox).
-		} catch (IOException e) {
+		} catch (IOException | GeneralSecurityException e) {
 			throw new RuntimeException(e);
 		}
 	}
@@ -67,16 +84,17 @@ public class MuseumServer {
 	public static synchronized void stop() {
 		if (running != null) {
 			running.server.stop(0);
+			running.tlsServer.stop(0);
 			running = null;
 		}
 	}
 
 	public static void main(String[] args) {
 		start();
-		System.out.println("museum server stand-in on http://127.0.0.1:" + PORT);
+		System.out.println("museum server stand-in on http://127.0.0.1:" + PORT + " and https://127.0.0.1:" + TLS_PORT);
 	}
 
-	private MuseumServer(File dir) throws IOException {
+	private MuseumServer(File dir) throws IOException, GeneralSecurityException {
 		dataDir = new File(dir, "data");
 		resourceDir = new File(dir, "resource").getCanonicalFile();
 		stores = load("stores.json");
@@ -91,14 +109,28 @@ public class MuseumServer {
 		for (JsonObject c : seed) {
 			commentsOf(c.remove("kind").getAsString(), c.remove("target_id").getAsString()).add(c);
 		}
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-		server.setExecutor(Executors.newCachedThreadPool(r -> {
+		ExecutorService executor = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "museum-server");
 			t.setDaemon(true);
 			return t;
-		}));
+		});
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		server.setExecutor(executor);
 		server.createContext("/", this::handle);
+		KeyStore key = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(new File(dir, "museum-server.p12"))) {
+			key.load(in, KEY_PASSWORD);
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(key, KEY_PASSWORD);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), null, null);
+		tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", TLS_PORT), 0);
+		tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+		tlsServer.setExecutor(executor);
+		tlsServer.createContext("/", this::handle);
 		server.start();
+		tlsServer.start();
 	}
 
 	private List<JsonObject> load(String name) throws IOException {
@@ -129,6 +161,10 @@ public class MuseumServer {
 			}
 			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
 			JsonObject req = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+			if (path.equals("/admin/startLogin") && !(ex instanceof HttpsExchange)) {
+				send(ex, 403, "text/plain", "sign-in over https only".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			JsonObject reply;
 			switch (path) {
 			case "/admin/startLogin": reply = login(req); break;

@@ -1,6 +1,5 @@
 package com.quadetix.museum.entity;
 
-import java.lang.reflect.Array;
 import java.util.Arrays;
 
 /**
@@ -24,7 +23,7 @@ public class ScenicEntity extends BaseEntity {
 	private String scenicContent;
 
 	/** 图片Urls */
-	private Array[] urls;
+	private String[] urls;
 
 	public int getScenicId() {
 		return ScenicId;
@@ -72,11 +71,11 @@ public class ScenicEntity extends BaseEntity {
 	/**
 	 * Returns the stored array itself, so callers share it with this entity.
 	 */
-	public Array[] getUrls() {
+	public String[] getUrls() {
 		return urls;
 	}
 
-	public void setUrls(Array[] urls) {
+	public void setUrls(String[] urls) {
 		this.urls = urls;
 	}
 

@@ -131,8 +131,9 @@ public class ObserverManager {
 				public void run() {
 
 					// An exception from one observer ends delivery to the rest; it is only logged.
+					// A copy is walked, so an observer may add or delete observers in its callback.
 					try {
-						for (UiObserver ob : observer) {
+						for (UiObserver ob : new ArrayList<UiObserver>(observer)) {
 							AppLog.printE(TAG, TAG + "uiObserver: = "
 									+ ob.toString());
 							ob.onReceiverNotify(action, data, status);

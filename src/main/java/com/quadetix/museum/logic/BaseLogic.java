@@ -53,7 +53,7 @@ public abstract class BaseLogic extends StringHttpResponseListener {
 		JSONObject params = new JSONObject();
 		switch (type){
 			case 1001:
-				url = "http://api.museum.example:38888/admin/startLogin";
+				url = "https://api.museum.example:38443/admin/startLogin";
 				break;
 			case 1010:
 				url = "http://api.museum.example:38888/main/getNearList";

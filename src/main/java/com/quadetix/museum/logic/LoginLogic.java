@@ -66,6 +66,8 @@ public class LoginLogic extends BaseLogic{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// An empty or undecodable reply is reported as a failure, so the screen stops waiting.
+				failure(action, statusCode, e.getMessage(), e);
 			}
 		} 
 	}

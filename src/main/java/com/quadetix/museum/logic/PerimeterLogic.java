@@ -12,7 +12,6 @@ import com.quadetix.museum.entity.values.PingLunEntity;
 import com.quadetix.museum.listener.ObserverManager;
 import com.quadetix.museum.network.entity.CommondEntity;
 import com.quadetix.museum.network.entity.NearStoreEntity;
-import com.quadetix.museum.entity.PerimeterEntity;
 import com.quadetix.museum.network.entity.Response;
 import com.quadetix.museum.network.entity.SendCommendEntity;
 import com.quadetix.museum.util.AppLog;
@@ -40,6 +39,9 @@ public class PerimeterLogic extends BaseLogic{
 	static String[] MAIN_COMMOND_ARRAY = new String[] { "user_id",
 			"content", "score", "pic_idList", "name","avatar_pic_url","time"};
 	static String[] MAIN_COMMEND_PICARRAY = new String[] { "comment_url" };
+	static String[] MAIN_PUBLIC_COMMENT_ARRAY = new String[] { "avatar_pic_url",
+			"comment_name", "comment_id", "comment_createtime", "list",
+			"commenter_id", "commenter_nick", "comment_content" };
 
 	public static PerimeterLogic getInstance(Context context) {
 		if (instance == null) {
@@ -176,7 +178,7 @@ public class PerimeterLogic extends BaseLogic{
 					AppLog.printI(TAG, "getcommend info success!");
 					List<Map<String, Object>> list = BaseGsonHelper
 							.jsonStringToList(json.optString("list"),
-									MAIN_PERIMETER_ARRAY, null);
+									MAIN_PUBLIC_COMMENT_ARRAY, null);
 					List<CommondEntity> resultList = new ArrayList<CommondEntity>();
 					for (int i = 0; list != null && i < list.size(); i++) {
 						Map<String, Object> map = list.get(i);
@@ -190,13 +192,13 @@ public class PerimeterLogic extends BaseLogic{
 						String cNick = String.valueOf(map.get("commenter_nick"));
 						String cContent = String.valueOf(map.get("comment_content"));
 						String picurl = "";
-						JSONObject picjson = new JSONObject(piclist);
-						BaseGsonHelper
+						// An entry without a nested picture object has no picture.
+						JSONObject picjson = piclist.startsWith("{") ? new JSONObject(piclist) : new JSONObject();
+						List<Map<String, Object>> picresultList = BaseGsonHelper
 								.jsonStringToList(picjson.optString("list"),
 										MAIN_COMMEND_PICARRAY, null);
-						List<PerimeterEntity> picresultList = new ArrayList<PerimeterEntity>();
 						for (int index = 0; picresultList != null && index < picresultList.size(); index++) {
-							Map<String, Object> picmap = list.get(i);
+							Map<String, Object> picmap = picresultList.get(index);
 							picurl = String.valueOf(picmap.get("comment_url"));
 						}
 						bEntity.setAvatarPicUrl(avatar);

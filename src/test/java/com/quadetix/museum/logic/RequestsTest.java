@@ -110,6 +110,7 @@ public class RequestsTest {
 		return p;
 	}
 
+	/** The stand-in answers sign-in over TLS only, as BaseLogic's https URL sends it. */
 	@Test
 	public void signInFindsOrCreatesTheUser() throws Exception {
 		LoginResponse first = signIn("qq-requests-test", "测试 用户+1");
@@ -162,6 +163,24 @@ public class RequestsTest {
 		assertEquals(80, list.list.get(0).score, 0);
 		assertEquals("景色 100% 好", list.list.get(0).content);
 		assertEquals(c.picList, list.list.get(0).pics);
+	}
+
+	@Test
+	public void aPublishReplyListingCommentsWithoutPicturesIsASuccess() throws Exception {
+		final Object[] got = new Object[2];
+		ObserverManager.getInstence().addObserver(HttpAction.HTTP_PUBLIC_COMMENT, new UiObserver() {
+			@Override
+			public void onReceiverNotify(int a, Object data, int status) {
+				got[0] = data;
+				got[1] = status;
+			}
+		});
+		PerimeterLogic.getInstance(ctx).onSuccess(HttpAction.HTTP_PUBLIC_COMMENT, 200,
+				"{\"error_code\":0,\"list\":[{\"comment_id\":7,\"comment_content\":\"好\"},"
+						+ "{\"comment_id\":8,\"list\":{\"list\":[{\"comment_url\":\"http://203.0.113.10/resource/a.jpg\"}]}}]}");
+		shadowOf(getMainLooper()).idle();
+		assertEquals(0, got[1]);
+		assertEquals("评论添加成功", got[0]);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -34,8 +35,13 @@ import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.conn.params.ConnPerRouteBean;
 import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpProtocolParams;
@@ -97,7 +103,10 @@ public class HttpHelper{
                         if (idempotent) {
                             retry = true;
                         } else if (exception != null) {
-                            retry = true;
+                            // A request with a body, such as POST, is sent again only if it never
+                            // reached the server, so a processed POST is not repeated.
+                            Boolean sent = (Boolean) context.getAttribute(ExecutionContext.HTTP_REQ_SENT);
+                            retry = sent == null || !sent;
                         }
                     }
                 } else {
@@ -126,9 +135,8 @@ public class HttpHelper{
     }
 
     public void doPost(final int action, final String url, final HttpResponseListener listener) {
-        // Passes an empty body to the String overload, which returns without running a request or
-        // calling any listener method.
-        doPost(action, url, "", listener);
+        // Empty params post an empty body; the String overload would skip an empty body.
+        doPost(action, url, new AppRequestParams(), listener);
     }
 
     public void doPost(final int action, final String url, final AppRequestParams params, final HttpResponseListener listener) {
@@ -144,6 +152,8 @@ public class HttpHelper{
                         httpentity = params.getEntity(listener);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        listener.onFailure(action, HttpResponseListener.IO_EXCEPTION, e.getMessage(), e);
+                        return;
                     }
                     post(action, url, httpentity, listener);
                 }
@@ -159,7 +169,7 @@ public class HttpHelper{
                     StringEntity sEntity = null;
                     try {
                         AppLog.printI("httpHepler", "上传到服务器的request数据是:"+params.toString());
-                        sEntity = new StringEntity(params.toString());
+                        sEntity = new StringEntity(params.toString(), HTTP.UTF_8);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -187,7 +197,7 @@ public class HttpHelper{
                 public void run() {
                     HttpEntity httpentity = null ;
                     try {
-                        httpentity  = new StringEntity(body) ;
+                        httpentity  = new StringEntity(body, HTTP.UTF_8) ;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -201,10 +211,10 @@ public class HttpHelper{
         HttpClient client = null;
         listener.onStart(action, url);
         AppLog.printD("PersonalLogic", "get:Connection = " + AndroidUtil.isNetworkConnection(mContext));
-        // Without a network, get() calls onFailure but never onFinish, because the finally block
-        // belongs only to the connected branch.
+        // Without a network, get() calls onFailure and then onFinish, as the connected branch does.
         if (!AndroidUtil.isNetworkConnection(mContext)) {
             listener.onFailure(action, HttpResponseListener.NET_CANNOT_USE, "无法连接网络", new Throwable());
+            listener.onFinish(action);
         } else {
             client = getHttpClient();
             if (params != null) {
@@ -216,8 +226,9 @@ public class HttpHelper{
             hg.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.31 (KHTML, like Gecko) Chrome/26.0.1410.43 BIDUBrowser/6.x Safari/537.31");
             hg.addHeader("Accept-Encoding", "gzip");// 使用gzip压缩传输数据让访问更流畅
             try {
-                // 使用共享的上下文执行请求，保留会话信息
-                client.execute(hg, new RedirectionResponseHandler(action, url, listener), mHttpContext);
+                // 每个请求使用自己的上下文，共享的上下文作为其父上下文保留会话信息
+                HttpContext requestContext = new BasicHttpContext(mHttpContext);
+                client.execute(hg, new RedirectionResponseHandler(action, url, listener, requestContext), requestContext);
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
                 // 异常信息输出
@@ -254,10 +265,11 @@ public class HttpHelper{
                 // 执行请求
                 client = getHttpClient();
                 // Only one POST at a time runs through the shared client; get() does not take this
-                // lock.
+                // lock and runs beside it on the thread-safe connection pool.
                 synchronized (client) {
+                    HttpContext requestContext = new BasicHttpContext(mHttpContext);
                     String entity = client.execute(request,
-                            new RedirectionResponseHandler(action, url, listener), mHttpContext);
+                            new RedirectionResponseHandler(action, url, listener, requestContext), requestContext);
                 }
             }
         } catch (ClientProtocolException e) {
@@ -285,7 +297,7 @@ public class HttpHelper{
      */
     private HttpClient getHttpClient() {
         // The client is created on first use and then shared by every request from this helper,
-        // along with its retry handler and pool limits.
+        // along with its retry handler and its thread-safe connection pool.
         if (this.mHttpClient != null) {
             return this.mHttpClient;
         } else {
@@ -301,7 +313,13 @@ public class HttpHelper{
      */
     private DefaultHttpClient createHttpClient() {
         BasicHttpParams httpParams = getHttpParams();
-        DefaultHttpClient client = new DefaultHttpClient(httpParams);
+        // Requests run on several executor threads at once, so the connections come from a
+        // thread-safe pool with the limits set in getHttpParams.
+        SchemeRegistry schemeRegistry = new SchemeRegistry();
+        schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+        schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+        DefaultHttpClient client = new DefaultHttpClient(
+                new ThreadSafeClientConnManager(httpParams, schemeRegistry), httpParams);
         client.setHttpRequestRetryHandler(mRequestRetryHandler);
         return client;
     }
@@ -371,18 +389,20 @@ public class HttpHelper{
         private String mUrl = null;
         private HttpResponseListener mResponseListener = null;
         private int action;
+        private HttpContext mRequestContext;// 本次请求的上下文
 
-        public RedirectionResponseHandler(int action, String url,  HttpResponseListener responseListener) {
+        public RedirectionResponseHandler(int action, String url,  HttpResponseListener responseListener, HttpContext requestContext) {
             this.action = action ;
             this.mUrl = url;
             this.mResponseListener = responseListener;
+            this.mRequestContext = requestContext;
         }
 
         @Override
         public String handleResponse(HttpResponse response) throws ClientProtocolException, IOException {
-            // Reads the request that execute() stored in the shared context, which decides how a
-            // redirect is handled below.
-            HttpUriRequest currentReq = (HttpUriRequest) mHttpContext
+            // Reads the request that execute() stored in this request's own context, which decides
+            // how a redirect is handled below.
+            HttpUriRequest currentReq = (HttpUriRequest) mRequestContext
                     .getAttribute("http.request");
             int statusCode = response.getStatusLine().getStatusCode();
             HttpEntity entity = response.getEntity();
@@ -390,18 +410,17 @@ public class HttpHelper{
             if(statusCode == HttpStatus.SC_OK) {
                 if (entity != null) {
 
-                    if (mResponseListener instanceof StringHttpResponseListener) {
-                        // Only the string path unwraps gzip; binary and file listeners receive the
-                        // entity bytes exactly as sent, although every request asks for gzip.
-                        final Header encoding = entity.getContentEncoding();
-                        if (encoding != null) {
+                    // Every request asks for gzip, so a gzip body is unwrapped for every listener type.
+                    final Header encoding = entity.getContentEncoding();
+                    if (encoding != null) {
 
-                            String encodingString = encoding.getValue();
-                            if (encodingString != null
-                                    && encodingString.contains("gzip")) {
-                                entity = new GzipDecompressingEntity(entity);
-                            }
+                        String encodingString = encoding.getValue();
+                        if (encodingString != null
+                                && encodingString.contains("gzip")) {
+                            entity = new GzipDecompressingEntity(entity);
                         }
+                    }
+                    if (mResponseListener instanceof StringHttpResponseListener) {
                         // When Content-Type names no charset, the body is decoded as UTF-8;
                         // "text/html; charset=GBK" would decode as GBK.
                         String mCharset = EntityUtils.getContentCharSet(entity) == null
@@ -417,10 +436,6 @@ public class HttpHelper{
                     } else if (mResponseListener instanceof FileHttpResponseListener) {
                         String fileName = System.currentTimeMillis() +"" ;
                         writeResponseData(entity ,fileName  ,(FileHttpResponseListener) mResponseListener);
-                    }else {
-                        // For other listener types onFinish fires here and again in the caller's
-                        // finally block.
-                        mResponseListener.onFinish(action);
                     }
                     try {
                         // Consuming the entity releases the connection back to the pool, which
@@ -536,8 +551,10 @@ public class HttpHelper{
                         responseListener.onProgress(tmpSize, (int)totalSize);
                     }
                 }
-                // An interrupt stops copying, and onSuccess still follows with whatever was
-                // written.
+                // An interrupt stops copying and is reported as a failure, not as a finished file.
+                if (Thread.currentThread().isInterrupted()) {
+                    throw new InterruptedIOException("下载被中断");
+                }
                 responseListener.onSuccess( HttpStatus.SC_OK );
             } catch (final Exception e) {
                 responseListener.onFailure(HttpStatus.SC_OK , e.getMessage(), e);
