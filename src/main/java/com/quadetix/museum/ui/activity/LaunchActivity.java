@@ -99,7 +99,7 @@ public class LaunchActivity extends BaseActivity{
 		
 		
 		// If the app's task already exists and this is a plain launcher start, the splash finishes
-		// at once to return to that task.
+		// at once to return to that task, with no layout; initData then does nothing.
 		if (!isTaskRoot()) {
 			Intent localIntent = getIntent();
 			String str = localIntent.getAction();
@@ -117,6 +117,7 @@ public class LaunchActivity extends BaseActivity{
 	protected void initData() {
 
 		AppLog.printD("LaunchActivity", "initData");
+		if (isFinishing()) return;
 		img = (ImageView) findViewById(R.id.img);
 		// After 2000 ms startRunnable sets isLaunched and posts the actual navigation.
 		img.postDelayed(startRunnable, 2000L);

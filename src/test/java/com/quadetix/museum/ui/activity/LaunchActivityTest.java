@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 /** Job 1: the splash, then the intro pages on a first run or the main screen on later runs. */
@@ -42,12 +43,16 @@ public class LaunchActivityTest {
 		AppShare.getInstence().putIntValue("versioncode", firstRun ? 0 : SystemInfos.getAppVersionCode());
 	}
 
+	/** LaunchActivity as the launcher starts it. */
+	private static ActivityController<LaunchActivity> fromLauncher() {
+		return Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER).setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+	}
+
 	/** Starts LaunchActivity as the launcher does and lets the splash's 2 s pass; the screen it opens. */
 	public static Intent launch(boolean firstRun) {
 		storeVersion(firstRun);
-		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class);
-		LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
+		LaunchActivity splash = fromLauncher().setup().get();
 		assertTrue(splash.findViewById(R.id.img).isShown());
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1900));
 		assertNull(shadowOf(splash).peekNextStartedActivity());
@@ -93,6 +98,17 @@ public class LaunchActivityTest {
 		AppShare.getInstence().putBooleanValue("pushswitch", true);
 		assertEquals(MainActivity.class.getName(), launch(false).getComponent().getClassName());
 		assertFalse(PushAgent.getInstance(RuntimeEnvironment.getApplication()).isEnabled());
+	}
+
+	@Test
+	public void aLauncherStartWhileTheAppRunsJustFinishes() {
+		storeVersion(false);
+		ActivityController<LaunchActivity> splash = fromLauncher();
+		shadowOf(splash.get()).setIsTaskRoot(false); // the app's task already exists
+		splash.setup();
+		assertTrue(splash.get().isFinishing());
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	@Test
