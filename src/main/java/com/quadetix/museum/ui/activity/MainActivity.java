@@ -83,6 +83,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		AudioManager.getInstance(this).setProcessListener(this);
 		SNManager.getInstance().initSN(this);
+		registAction();
 		bottomBarContainer = (FrameLayout) this.findViewById(R.id.bottomBar_container);
 		bottomSymple = this.findViewById(R.id.bottomBar_symple);
 		View bottomBar = this.findViewById(R.id.bottomBar);

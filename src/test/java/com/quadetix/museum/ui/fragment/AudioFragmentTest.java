@@ -18,6 +18,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quadetix.museum.R;
+import com.quadetix.museum.common.Actions.HttpAction;
+import com.quadetix.museum.entity.entity0525.SpeakSpotEntity;
+import com.quadetix.museum.listener.ObserverManager;
 import com.quadetix.museum.manager.AudioManager;
 import com.quadetix.museum.manager.SNManager;
 import com.quadetix.museum.store.AppShare;
@@ -246,6 +249,18 @@ public class AudioFragmentTest {
 		setBluetooth(true);
 		openMain();
 		assertNull(bluetoothDialog());
+	}
+
+	@Test
+	public void aSpeakSpotListFromTheServerIsUsed() throws Exception {
+		openMain();
+		SpeakSpotEntity added = new SpeakSpotEntity();
+		added.speakSpotName = "新展厅";
+		added.speakSpotMP3 = "spot1.wav";
+		added.speakSpotSn = Arrays.asList("0117C5300099");
+		ObserverManager.getInstence().notifyUi(HttpAction.HTTP_SPEAKSPOT, Arrays.asList(added), 0);
+		readings(beacon("0117C5300099", 1.0));
+		assertEquals("新展厅", spot());
 	}
 
 	@Test
