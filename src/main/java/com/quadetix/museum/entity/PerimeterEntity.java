@@ -1,17 +1,12 @@
 package com.quadetix.museum.entity;
 
-import java.io.Serializable;
-
 /**
- * A place near the park as ScenicMoreCommendActivity lists it: name, distance text, address and
- * phone.
+ * A place near the park as ScenicMoreCommendActivity lists it: a store (name, address, phone)
+ * with a distance text.
  */
-public class PerimeterEntity extends BaseEntity implements Serializable {
+public class PerimeterEntity extends StoreEntity {
 
-	private String name;
 	private String range;
-	private String address;
-	private String mobile;
 
 	public void setName(String name) {
 		this.name = name;

@@ -40,8 +40,8 @@ public class ScenicMoreCommendActivity extends BaseActivity implements
 	@Override
 	protected void initData() {
 		
-		// Each call adds another 10 sample entries. Refresh and load-more both call this, so the
-		// list only grows.
+		// Each call adds another 10 sample entries to the list and its adapter. Load-more appends
+		// them; refresh clears both first.
 		for(int i=0;i<10;i++){
 			PerimeterEntity perimeter=new PerimeterEntity();
 			perimeter.setName("很久以前烤串");
@@ -49,6 +49,7 @@ public class ScenicMoreCommendActivity extends BaseActivity implements
 			perimeter.setAddress("示例路1号");
 			perimeter.setMobile("13800000000");
 			perimeters.add(perimeter);
+			mAdapter.add(perimeter);
 		}
 		
 		
@@ -75,6 +76,7 @@ public class ScenicMoreCommendActivity extends BaseActivity implements
 		mListView = (XListView) this.findViewById(android.R.id.list);
 		emptyView = (LinearLayout) findViewById(R.id.contacts_empty_layout);
 		mListView.setPullLoadEnable(true);
+		mAdapter = new PerimeterInfoAdapter(this);
 		mListView.setAdapter(mAdapter);
 		mListView.setXListViewListener(this);
 		mHandler = new Handler();
@@ -85,9 +87,9 @@ public class ScenicMoreCommendActivity extends BaseActivity implements
 					int position, long id) {
 				Intent intent = new Intent(ScenicMoreCommendActivity.this, PerimeterDetailActivity.class);
 				Bundle bundle = new Bundle();
-				// position is used as an index into perimeters, so list rows must stay in the same
-				// order as perimeters.
-				bundle.putSerializable("perimeterObj", (Serializable) perimeters.get(position));
+				// position also counts the pull header row at the top, so the index into perimeters
+				// is position - 1; list rows must stay in the same order as perimeters.
+				bundle.putSerializable("perimeterObj", (Serializable) perimeters.get(position - 1));
 				intent.putExtras(bundle);
 				startActivity(intent);
 
@@ -114,6 +116,7 @@ public class ScenicMoreCommendActivity extends BaseActivity implements
 			if (obj != null) {
 				ArrayList<PerimeterEntity> arrays = (ArrayList<PerimeterEntity>) obj;
 				perimeters.addAll(arrays);
+				mAdapter.addAll(arrays);
 			}
 			break;
 		// Statuses 3 and 5 carry a Response whose description is shown as a toast.
@@ -149,6 +152,8 @@ public class ScenicMoreCommendActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
+				perimeters.clear();
+				mAdapter.clear();
 				initData();
 				onLoad();
 			}
