@@ -174,7 +174,7 @@ public class IndoorGuideFragment extends BaseFragment {
 	}
 
 	private void init() {
-		// Map setup and overlays are added only on the first call for this instance.
+		// Map setup and overlays are added once per map view; onDestroyView drops the old map.
 		if (amap == null) {
 			amap = mapview.getMap();
 			amap.getUiSettings().setMyLocationButtonEnabled(false);
@@ -315,6 +315,16 @@ public class IndoorGuideFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		mapview.onDestroy();
+	}
+
+	/**
+	 * A new view (a pager may detach and attach this page) gets a new map, set up and marked anew.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		amap = null;
+		indoorlatlng.clear();
 	}
 
 	/**

@@ -201,7 +201,7 @@ public class ParkGuideFragment extends BaseFragment {
 	}
 
 	private void init() {
-		// Setup, overlays and map listeners run only the first time amap is obtained.
+		// Setup, overlays and map listeners run once per map view; onDestroyView drops the old map.
 		if (amap == null) {
 			amap = mapview.getMap();
 			amap.getUiSettings().setMyLocationButtonEnabled(false);
@@ -366,6 +366,15 @@ public class ParkGuideFragment extends BaseFragment {
 		super.onDestroy();
 		mapview.onDestroy();
 
+	}
+
+	/**
+	 * A new view (a pager may detach and attach this page) gets a new map, set up and marked anew.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		amap = null;
 	}
 
 }

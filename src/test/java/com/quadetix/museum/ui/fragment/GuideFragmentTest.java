@@ -13,7 +13,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -151,6 +153,25 @@ public class GuideFragmentTest {
 		assertEquals("博物馆入口", text(entrance.getInfoWindowView(), R.id.marker_name));
 		entrance.getInfoWindowView().performClick();
 		assertEquals("101", openedSpot(main).panoramaId);
+	}
+
+	/** The map pager detaches a page and attaches it again (as a pager may): its new map is set up like the first. */
+	@Test
+	public void mapsOfPagesAttachedAgainHoldTheirOverlaysAndMarkersOnce() {
+		FragmentManager pages = main.getSupportFragmentManager().findFragmentById(R.id.fragment_tab_content)
+				.getChildFragmentManager();
+		for (Fragment page : pages.getFragments()) {
+			if (page instanceof ParkGuideFragment || page instanceof IndoorGuideFragment) {
+				pages.beginTransaction().detach(page).commitNow();
+				pages.beginTransaction().attach(page).commitNow();
+			}
+		}
+		AMap park = ((MapView) view(R.id.guide_map)).getMap();
+		assertEquals(4, park.getGroundOverlays().size());
+		assertEquals(8, park.getMarkers().size());
+		com.amap.api.maps2d.AMap museum = ((com.amap.api.maps2d.MapView) view(R.id.map)).getMap();
+		assertEquals(3, museum.getGroundOverlays().size());
+		assertEquals(10, museum.getMarkers().size());
 	}
 
 	@Test
