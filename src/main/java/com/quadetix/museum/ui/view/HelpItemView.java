@@ -18,7 +18,6 @@ public class HelpItemView extends RelativeLayout {
 
     public HelpItemView(Context context) {
         super(context);
-        inflate(context, R.layout.helper_item_view, this);
         init(null);
     }
 
