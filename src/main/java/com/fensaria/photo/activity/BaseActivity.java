@@ -69,6 +69,7 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        pop(this);
         // Subclasses undo here whatever they registered in initView.
         unRegisterObserver();
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -26,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Map;
+import java.util.Stack;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The album's 9-picture limit and deleting in the preview. */
+/** The album's 9-picture limit, deleting in the preview and the plug-in's stack of open screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
 
@@ -124,6 +128,16 @@ public class AlbumActivityTest {
 		assertEquals(View.GONE, tile(album, 0).findViewById(R.id.choosedbt).getVisibility());
 		pick(album, 10);
 		assertEquals("完成(9/9)", ok());
+	}
+
+	@Test
+	public void aRecreatedAlbumLeavesOnlyItsNewInstanceOnTheStack() {
+		ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class).setup();
+		AlbumActivity old = controller.get();
+		controller.recreate();
+		Stack<Activity> stack = ReflectionHelpers.getStaticField(BaseActivity.class, "mActivityStack");
+		assertFalse(stack.contains(old));
+		assertTrue(stack.contains(controller.get()));
 	}
 
 	@Test

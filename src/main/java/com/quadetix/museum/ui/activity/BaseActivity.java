@@ -36,7 +36,7 @@ public abstract class BaseActivity extends Activity implements UiObserver {
 		// views found in initView.
 		super.onCreate(savedInstanceState);
 		PushAgent.getInstance(BaseActivity.this).onAppStart(); 
-		// Pushed onto the App stack here and popped in finish().
+		// Pushed onto the App stack here and popped in finish() or onDestroy.
 		App.getApplication().push(this);
 		initLayout();
 		initView();
@@ -151,6 +151,7 @@ public abstract class BaseActivity extends Activity implements UiObserver {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		App.getApplication().pop(this);
 		// Runs after super.onDestroy and also calls unRegisterObserver for the subclass.
 		cancleDialog();
 	}

@@ -40,6 +40,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 		super.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		App.getApplication().pop(BaseFragmentActivity.this);
+	}
+
 	protected abstract void initLayout();
 
 	protected abstract void initData();
