@@ -274,8 +274,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 			tv_topic.setText(bannerData.get(0).getTitle());
 		}
 
-		// Only five dots exist, so more than five banners makes dots.get(i) throw. imageViews must
-		// stay index-aligned with bannerData because the pager reads both by the same position.
+		// Only five dots exist, so banners past the fifth get no dot. imageViews must stay
+		// index-aligned with bannerData because the pager reads both by the same position.
 		for (int i = 0; i < bannerData.size(); i++) {
 			ImageView imageView = new ImageView(getActivity());
 			ImageUtil.getInstance().displayImage(bannerData.get(i).getPicUrl(),
@@ -283,14 +283,22 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageViews.add(imageView);
 
-			dots.get(i).setVisibility(View.VISIBLE);
-			dotList.add(dots.get(i));
+			if (i < dots.size()) {
+				dots.get(i).setVisibility(View.VISIBLE);
+				dotList.add(dots.get(i));
+			}
 
 		}
 	}
 
 	@Override
 	protected void perInitData() {
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		scheduledExecutorService.shutdown();
 	}
 
 	@Override
@@ -365,9 +373,11 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 			tv_topic.setText(adDomain.getTitle());
 
 			// oldPosition starts at 0, matching the page shown first, so its dot is reset
-			// correctly on the first swipe.
-			dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
-			dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+			// correctly on the first swipe. Pages past the fifth have no dot.
+			if (oldPosition < dots.size())
+				dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
+			if (position < dots.size())
+				dots.get(position).setBackgroundResource(R.drawable.dot_focused);
 			oldPosition = position;
 		}
 	}

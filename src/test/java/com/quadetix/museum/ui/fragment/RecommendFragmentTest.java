@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +41,8 @@ import com.quadetix.museum.ui.view.pulltorefresh.XListView;
 import com.google.common.util.concurrent.MoreExecutors;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 import org.junit.Before;
@@ -48,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 
@@ -133,6 +137,33 @@ public class RecommendFragmentTest {
 		pager.getChildAt(0).performClick();
 		WebView kept = (WebView) follow(ShopWebViewActivity.class).findViewById(R.id.mainWebView);
 		assertEquals(Constants.HTML, shadowOf(kept).getLastLoadData().data);
+	}
+
+	@Test
+	public void sixBannersGetSixPages() {
+		open();
+		final ViewPager pager = (ViewPager) tab.findViewById(R.id.vp);
+		await("banners", () -> pager.getAdapter().getCount() == 4);
+		List<BannerEntity> six = new ArrayList<BannerEntity>();
+		for (int i = 1; i <= 6; i++) {
+			BannerEntity banner = new BannerEntity();
+			banner.setTitle("横幅" + i);
+			six.add(banner);
+		}
+		ObserverManager.getInstence().notifyUi(HttpAction.HTTP_RECOMMEND_BANNERLIST, six, 0);
+		shadowOf(getMainLooper()).idle();
+		assertEquals(6, pager.getAdapter().getCount());
+		pager.setCurrentItem(5);
+		assertEquals("横幅6", text(R.id.tv_topic));
+	}
+
+	@Test
+	public void theBannerTimerStopsWithTheMainScreen() {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		Fragment recommend = screen.get().getSupportFragmentManager().findFragmentById(R.id.fragment_tab_content);
+		ExecutorService timer = ReflectionHelpers.getField(recommend, "scheduledExecutorService");
+		screen.pause().stop().destroy();
+		assertTrue(timer.isShutdown());
 	}
 
 	@Test
