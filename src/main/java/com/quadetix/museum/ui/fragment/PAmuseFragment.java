@@ -168,8 +168,9 @@ public class PAmuseFragment extends BaseFragment implements XListView.IXListView
 					 }else{
 						 mListView.setPullLoadEnable(true);
 					 }
-					 // Results are always appended, so the adapter must be cleared before page 0
-					 // is requested again.
+					 // Results are appended to earlier pages; a page 0 reply (also one for an older
+					 // position) replaces them.
+					 if (pageNumber == 0) mAdapter.clear();
 					 mAdapter.addAll(response.list);
 					 mAdapter.notifyDataSetChanged();
 

@@ -167,8 +167,9 @@ public class PFoodFragment extends BaseFragment implements XListView.IXListViewL
 					 }else{
 						 mListView.setPullLoadEnable(true);
 					 }
-					 // New results are appended, so page 0 is only requested after the adapter has
-					 // been cleared.
+					 // New results are appended to earlier pages; a page 0 reply (also one for an
+					 // older position) replaces them.
+					 if (pageNumber == 0) mAdapter.clear();
 					 mAdapter.addAll(response.list);
 					 mAdapter.notifyDataSetChanged();
 				 }

@@ -159,7 +159,9 @@ public class PHotelFragment extends BaseFragment implements XListView.IXListView
 					mListView.setPullLoadEnable(true);
 				}
 				
-				// Rows are appended, so any restart from page 0 must clear the adapter first.
+				// Rows are appended to earlier pages; a page 0 reply (also one for an older position)
+				// replaces them.
+				if (pageNumber == 0) mAdapter.clear();
 				mAdapter.addAll(entity.list);
 				mAdapter.notifyDataSetChanged();
 

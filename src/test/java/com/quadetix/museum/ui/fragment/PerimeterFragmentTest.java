@@ -29,11 +29,16 @@ import android.widget.TextView;
 
 import com.quadetix.museum.R;
 import com.quadetix.museum.entity.StoreEntity;
+import com.quadetix.museum.network.http.AppThreadFactory;
 import com.quadetix.museum.ui.activity.MainActivity;
 import com.quadetix.museum.ui.activity.PerimeterDetailActivity;
 import com.quadetix.museum.ui.adapter.PerimeterInfoAdapter;
 
+import com.google.common.util.concurrent.Uninterruptibles;
+
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -202,6 +207,10 @@ public class PerimeterFragmentTest {
 		waitFor(() -> TestSupport.requestsAnswered() && stores(list(main, 1)).getCount() > 0
 				&& stores(list(main, 1)).getItem(0).distance != firstDistance);
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertPagesOnceNearestFirst();
+	}
+
+	private void assertPagesOnceNearestFirst() {
 		for (int i = 0; i < 4; i++) {
 			PerimeterInfoAdapter page = stores(list(main, i));
 			assertEquals("page " + i, FIRST_PAGE[i], page.getCount());
@@ -209,6 +218,32 @@ public class PerimeterFragmentTest {
 				assertTrue(page.getItem(j - 1).distance <= page.getItem(j).distance);
 			}
 		}
+	}
+
+	/**
+	 * A fix that comes before the replies to the first requests (sent at 0,0), as on a slow
+	 * network: the first replies still come, but each page ends with its stores once, nearest first.
+	 */
+	@Test
+	public void aFixBeforeTheFirstRepliesLeavesEachStoreOnce() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AppThreadFactory.getExceutorService();
+		CountDownLatch network = new CountDownLatch(1);
+		for (int i = 0; i < pool.getMaximumPoolSize(); i++) {
+			pool.execute(() -> Uninterruptibles.awaitUninterruptibly(network)); // holds the requests back
+		}
+		try {
+			openTab();
+			fix(android.location.LocationManager.GPS_PROVIDER, 31.1656, 115.0224); // delivered at the next idle
+		} finally {
+			network.countDown();
+		}
+		for (long end = System.currentTimeMillis() + 20000; !TestSupport.requestsAnswered(); Thread.sleep(20)) {
+			assertTrue(System.currentTimeMillis() < end); // the first replies queue up behind the fix
+		}
+		final PerimeterInfoAdapter food = stores(list(main, 1));
+		waitFor(() -> TestSupport.requestsAnswered() && food.getCount() > 0 && food.getItem(food.getCount() - 1).distance > 0);
+		shadowOf(getMainLooper()).idle();
+		assertPagesOnceNearestFirst();
 	}
 
 	/**
