@@ -143,6 +143,10 @@ public abstract class BaseActivity extends Activity implements UiObserver {
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
 			mProgressDialog.dismiss();
 		}
+		hideLoading();
+		if (mUpdateDialog != null && mUpdateDialog.isShowing()) {
+			mUpdateDialog.dismiss();
+		}
 		unRegisterObserver();
 	}
 

@@ -47,8 +47,8 @@ public class BasicMapActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(savedInstanceState);
 		mSavedInstanceState = savedInstanceState;
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

@@ -187,7 +187,8 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     protected void unRegisterListener() {
-
+        SNManager.getInstance().setHandler(null);
+        AudioManager.getInstance(getActivity()).setHandler(null);
     }
 
     @Override
