@@ -31,9 +31,6 @@ import org.json.JSONObject;
 public class PerimeterLogic extends BaseLogic{
 	public static PerimeterLogic instance = null;
 	private static final String TAG = PerimeterLogic.class.getSimpleName();
-	static String[] MAIN_PERIMETER_ARRAY = new String[] { "id",
-			"address", "distance", "lat", "lon", "name", "list", "mobile",
-			"score" };
 	static String[] MAIN_PERIMETER_PICARRAY = new String[] { "pic_url",
 		"big_pic_url", };
 	static String[] MAIN_COMMOND_ARRAY = new String[] { "user_id",

@@ -59,6 +59,11 @@ public class RequestsTest {
 
 	/** Sends the request and waits on the main looper for the action's notification: {data, status}. */
 	private Object[] call(int action, BaseLogic logic, BaseEntity entity, int type) throws Exception {
+		return deliver(action, () -> logic.doRequest(action, entity, type));
+	}
+
+	/** Runs send and waits on the main looper for the action's notification: {data, status}. */
+	private Object[] deliver(int action, Runnable send) throws Exception {
 		final Object[] got = new Object[2];
 		UiObserver observer = new UiObserver() {
 			@Override
@@ -69,9 +74,9 @@ public class RequestsTest {
 		};
 		ObserverManager.getInstence().addObserver(action, observer);
 		try {
-			logic.doRequest(action, entity, type);
+			send.run();
 			for (long end = System.currentTimeMillis() + 20000; got[1] == null; Thread.sleep(20)) {
-				assertTrue("no reply to " + type, System.currentTimeMillis() < end);
+				assertTrue("no notification of " + action, System.currentTimeMillis() < end);
 				shadowOf(getMainLooper()).idle();
 			}
 		} finally {
@@ -167,18 +172,9 @@ public class RequestsTest {
 
 	@Test
 	public void aPublishReplyListingCommentsWithoutPicturesIsASuccess() throws Exception {
-		final Object[] got = new Object[2];
-		ObserverManager.getInstence().addObserver(HttpAction.HTTP_PUBLIC_COMMENT, new UiObserver() {
-			@Override
-			public void onReceiverNotify(int a, Object data, int status) {
-				got[0] = data;
-				got[1] = status;
-			}
-		});
-		PerimeterLogic.getInstance(ctx).onSuccess(HttpAction.HTTP_PUBLIC_COMMENT, 200,
-				"{\"error_code\":0,\"list\":[{\"comment_id\":7,\"comment_content\":\"好\"},"
-						+ "{\"comment_id\":8,\"list\":{\"list\":[{\"comment_url\":\"http://203.0.113.10/resource/a.jpg\"}]}}]}");
-		shadowOf(getMainLooper()).idle();
+		Object[] got = deliver(HttpAction.HTTP_PUBLIC_COMMENT, () -> PerimeterLogic.getInstance(ctx).onSuccess(
+				HttpAction.HTTP_PUBLIC_COMMENT, 200, "{\"error_code\":0,\"list\":[{\"comment_id\":7,\"comment_content\":\"好\"},"
+						+ "{\"comment_id\":8,\"list\":{\"list\":[{\"comment_url\":\"http://203.0.113.10/resource/a.jpg\"}]}}]}"));
 		assertEquals(0, got[1]);
 		assertEquals("评论添加成功", got[0]);
 	}
