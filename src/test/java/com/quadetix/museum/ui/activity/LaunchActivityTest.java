@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** Job 1: the splash, then the intro pages on a first run or the main screen on later runs. */
+/** The splash, then the intro pages on a first run or the main screen on later runs. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 

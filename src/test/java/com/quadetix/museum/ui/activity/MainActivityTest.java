@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 2: the main screen's five tabs, the recommend tab first; back sends the app to the background. */
+/** The main screen's five tabs, the recommend tab first; back sends the app to the background. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private static final int[] TABS = { R.id.tabRecommend, R.id.tabGuide, R.id.tabAudio, R.id.tabPerimeter,

@@ -45,7 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 
-/** Issue 6: the audio tab plays the speak spot of the nearest beacon; then SNManager's rules. */
+/** The audio tab plays the speak spot of the nearest beacon; then SNManager's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioFragmentTest {
 	private ActivityController<MainActivity> controller;
@@ -149,7 +149,7 @@ public class AudioFragmentTest {
 	}
 
 	@Test
-	public void job1NearestSpotIsShownAndPlayed() throws Exception {
+	public void nearestSpotIsShownAndPlayed() throws Exception {
 		openMain();
 		openAudioTab();
 		readings(beacon("FFFF00000000", 0.5));
@@ -173,7 +173,7 @@ public class AudioFragmentTest {
 	}
 
 	@Test
-	public void job2PlayPauseEndAndLeaving() throws Exception {
+	public void playPauseEndAndLeaving() throws Exception {
 		openMain();
 		openAudioTab();
 		readings(beacon("0117C5300004", 1.0));
@@ -195,7 +195,7 @@ public class AudioFragmentTest {
 	}
 
 	@Test
-	public void job3AutoPlaySwitch() throws Exception {
+	public void autoPlaySwitch() throws Exception {
 		openMain();
 		openAudioTab();
 		readings(beacon("0117C5300002", 2.0));
@@ -234,7 +234,7 @@ public class AudioFragmentTest {
 	}
 
 	@Test
-	public void job4BluetoothPrompt() throws Exception {
+	public void bluetoothPrompt() throws Exception {
 		setBluetooth(false);
 		openMain();
 		bluetoothDialog().findViewById(R.id.confirm).performClick();

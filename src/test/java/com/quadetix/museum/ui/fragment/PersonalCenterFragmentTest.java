@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import social.SignInService;
 import stub.server.MuseumServer;
 
-/** Issue 8: the personal tab (tag 4) of the main screen, its jobs 1-7 and their branches. */
+/** The personal tab (tag 4) of the main screen: each of its rows and their branches. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterFragmentTest {
 	private Context ctx;

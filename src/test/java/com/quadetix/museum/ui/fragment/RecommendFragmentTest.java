@@ -55,7 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 
-/** Jobs 3-5: the recommend tab's banners, next stations and news, on the main screen of a later run. */
+/** The recommend tab's banners, next stations and news, on the main screen of a later run. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendFragmentTest {
 	private static final String PAGES = "http://203.0.113.10/resource/page/";
