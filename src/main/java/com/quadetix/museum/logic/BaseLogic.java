@@ -46,7 +46,7 @@ public abstract class BaseLogic extends StringHttpResponseListener {
 	@Override
 	public void onNetworkChange(int action, boolean is, int Type) {
 		AppLog.printD(this.getClass().getSimpleName(), "action: " + action + " isConnection: " + is);
-		ObserverManager.getInstence().notifyUi(action, is, 4);
+		ObserverManager.getInstence().notifyUi(action, is, ObserverManager.NETCHANGE);
 	}
 	public void doRequest(int action, BaseEntity bEntity, int type) {
 		String url = "";
@@ -131,11 +131,11 @@ public abstract class BaseLogic extends StringHttpResponseListener {
 		switch (code) {
 		case 100301:
 			ObserverManager.getInstence().notifyUi(action, response,
-					5);
+					ObserverManager.BUSINESS_E);
 			break;
 		default:
 			ObserverManager.getInstence().notifyUi(action, response,
-					3);
+					ObserverManager.FAILURE);
 			break;
 		}
 	}

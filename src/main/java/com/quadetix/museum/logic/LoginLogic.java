@@ -60,7 +60,7 @@ public class LoginLogic extends BaseLogic{
 						LoginResponse.class);
 				if (response.error_code == 0) {
 					ObserverManager.getInstence().notifyUi(action, response,
-							0);
+							ObserverManager.SUCCESS);
 				} else {
 					resultCodeParse(action, response.error_code, response.error_info);
 				}
@@ -90,7 +90,7 @@ public class LoginLogic extends BaseLogic{
 		Response reColoreResponse = new Response();
 		reColoreResponse.setDesc(content);
 		ObserverManager.getInstence().notifyUi(action, reColoreResponse,
-				3);
+				ObserverManager.FAILURE);
 	}
 	
 	private void buildStartLogin(JSONObject params, BaseEntity bEntity) {

@@ -92,7 +92,7 @@ public class PerimeterLogic extends BaseLogic{
 					Gson gson = new Gson();
 					response = gson.fromJson(content, NearStoreResponseEntity.class);
 					ObserverManager.getInstence().notifyUi(action, response,
-					0);
+					ObserverManager.SUCCESS);
 				}else if (action == Actions.HttpAction.HTTP_PERIMETER_GETCOMMEND) {
 					AppLog.printI(TAG, "getcommend info success!");
 					StorePingLunEntity commendlist = new StorePingLunEntity();
@@ -131,7 +131,7 @@ public class PerimeterLogic extends BaseLogic{
 						commendlist.list.add(bEntity);
 					}
 					ObserverManager.getInstence().notifyUi(action, commendlist,
-							0);
+							ObserverManager.SUCCESS);
 				} else if (action == Actions.HttpAction.HTTP_COMMOND_INFO) {
 					AppLog.printI(TAG, "getcommend info success!");
 					StorePingLunEntity commendlist = new StorePingLunEntity();
@@ -170,7 +170,7 @@ public class PerimeterLogic extends BaseLogic{
 						commendlist.list.add(bEntity);
 					}
 					ObserverManager.getInstence().notifyUi(action, commendlist,
-							0);
+							ObserverManager.SUCCESS);
 				}else if (action == Actions.HttpAction.HTTP_PUBLIC_COMMENT) {
 					AppLog.printI(TAG, "getcommend info success!");
 					List<Map<String, Object>> list = BaseGsonHelper
@@ -209,11 +209,11 @@ public class PerimeterLogic extends BaseLogic{
 						resultList.add(bEntity);
 					}
 					ObserverManager.getInstence().notifyUi(action, "评论添加成功",
-							0);
+							ObserverManager.SUCCESS);
 				}
 				else if (action == Actions.HttpAction.HTTP_PERIMETER_SENDCOMMEND) {
 					ObserverManager.getInstence().notifyUi(action, "评论添加成功",
-							0);
+							ObserverManager.SUCCESS);
 				}
 			} else {
 				resultCodeParse(action, code, memo);
@@ -223,7 +223,7 @@ public class PerimeterLogic extends BaseLogic{
 			Response reColoreResponse = new Response();
 			reColoreResponse.setDesc(memo);
 			ObserverManager.getInstence().notifyUi(action, reColoreResponse,
-					3);
+					ObserverManager.FAILURE);
 		}
 	}
 
@@ -245,7 +245,7 @@ public class PerimeterLogic extends BaseLogic{
 		Response reColoreResponse = new Response();
 		reColoreResponse.setDesc(content);
 		ObserverManager.getInstence().notifyUi(action, reColoreResponse,
-				3);
+				ObserverManager.FAILURE);
 	}
 	
 	private void buildGetPerimeterInfo(JSONObject params, BaseEntity bEntity) {

@@ -91,12 +91,12 @@ public class ScenicLogic extends BaseLogic {
 					|| action == Actions.HttpAction.HTTP_RECOMMEND_NEWS_DETAIL) {
 				data = gson.fromJson(content, NewsDetailEntity.class);
 			}
-			ObserverManager.getInstence().notifyUi(action, data, 0);
+			ObserverManager.getInstence().notifyUi(action, data, ObserverManager.SUCCESS);
 		} catch (Exception e) {
 			AppLog.printE(TAG, e.getMessage() + "action : " + action + "respDesc : " + memo);
 			Response reColoreResponse = new Response();
 			reColoreResponse.setDesc(memo);
-			ObserverManager.getInstence().notifyUi(action, reColoreResponse, 3);
+			ObserverManager.getInstence().notifyUi(action, reColoreResponse, ObserverManager.FAILURE);
 		}
 	}
 
@@ -115,6 +115,6 @@ public class ScenicLogic extends BaseLogic {
 		AppLog.printI(TAG, "action: " + action + "statusCode: " + statusCode + "content: " + content + "error: " + error);
 		Response reColoreResponse = new Response();
 		reColoreResponse.setDesc(content);
-		ObserverManager.getInstence().notifyUi(action, reColoreResponse, 3);
+		ObserverManager.getInstence().notifyUi(action, reColoreResponse, ObserverManager.FAILURE);
 	}
 }

@@ -87,7 +87,7 @@ public class RequestsTest {
 
 	private Object ok(int action, BaseLogic logic, BaseEntity entity, int type) throws Exception {
 		Object[] got = call(action, logic, entity, type);
-		assertEquals("status of " + type, 0, got[1]);
+		assertEquals("status of " + type, ObserverManager.SUCCESS, got[1]);
 		return got[0];
 	}
 
@@ -230,10 +230,10 @@ public class RequestsTest {
 		String userId = signIn("qq-empty-commenter", "x").user_id;
 		PerimeterLogic logic = PerimeterLogic.getInstance(ctx);
 		Object[] empty = call(HttpAction.HTTP_PERIMETER_SENDCOMMEND, logic, comment(userId, "1", " ", 60), 1041);
-		assertEquals(3, empty[1]);
+		assertEquals(ObserverManager.FAILURE, empty[1]);
 		assertEquals("评论内容不能为空", ((Response) empty[0]).getDesc());
 		Object[] stranger = call(HttpAction.HTTP_PUBLIC_COMMENT, logic, comment("1", "1", "hi", 60), 1036);
-		assertEquals(5, stranger[1]);
+		assertEquals(ObserverManager.BUSINESS_E, stranger[1]);
 		assertEquals(100301, ((Response) stranger[0]).getCode());
 	}
 
@@ -241,7 +241,7 @@ public class RequestsTest {
 	public void noNetworkIsStatus4False() throws Exception {
 		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Object[] got = call(HttpAction.HTTP_RECOMMEND_BANNERLIST, ScenicLogic.getInstance(ctx), null, 1033);
-		assertEquals(4, got[1]);
+		assertEquals(ObserverManager.NETCHANGE, got[1]);
 		assertEquals(false, got[0]);
 	}
 
@@ -250,7 +250,7 @@ public class RequestsTest {
 		MuseumServer.stop();
 		try {
 			Object[] got = call(HttpAction.HTTP_RECOMMEND_BANNERLIST, ScenicLogic.getInstance(ctx), null, 1033);
-			assertEquals(3, got[1]);
+			assertEquals(ObserverManager.FAILURE, got[1]);
 			assertTrue(got[0] instanceof Response);
 		} finally {
 			MuseumServer.start();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.quadetix.museum.R;
 import com.quadetix.museum.app.App;
+import com.quadetix.museum.listener.ObserverManager;
 import com.quadetix.museum.listener.UiObserver;
 import com.quadetix.museum.network.entity.Response;
 import com.quadetix.museum.ui.dialog.BaseDialog;
@@ -82,14 +83,14 @@ public abstract class BaseActivity extends Activity implements UiObserver {
 			mProgressDialog.dismiss();
 		}
 		// Status 4 carries a Boolean for connectivity; status 3 or 5 carries a Response.
-		if(statusCode==4){
+		if(statusCode==ObserverManager.NETCHANGE){
 			boolean isCon=(Boolean)obj;
 			if(isCon){
 				AndroidUtil.showToast(BaseActivity.this, getString(R.string.yes_http_connect));
 			}else{
 				AndroidUtil.showToast(BaseActivity.this, getString(R.string.no_http_connect));
 			}
-		}else if (statusCode == 5||statusCode == 3) {
+		}else if (statusCode == ObserverManager.BUSINESS_E||statusCode == ObserverManager.FAILURE) {
 			Response response=(Response)obj;
 			switch (response.getCode()) {
 			// Code 100301 opens the re-login dialog; every other code just shows the response

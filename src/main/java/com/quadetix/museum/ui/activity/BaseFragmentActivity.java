@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.quadetix.museum.R;
 import com.quadetix.museum.app.App;
+import com.quadetix.museum.listener.ObserverManager;
 import com.quadetix.museum.listener.UiObserver;
 import com.quadetix.museum.network.entity.Response;
 import com.quadetix.museum.ui.view.ActionBar;
@@ -66,14 +67,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	public void onReceiverNotify(int action,Object obj,int statusCode) {
 		
 		AppLog.printD(BaseActivity.class.getSimpleName(), "action = "+action+",statusCode = "+statusCode);
-		if(statusCode==4){
+		if(statusCode==ObserverManager.NETCHANGE){
 			boolean isCon=(Boolean)obj;
 			if(isCon){
 				AndroidUtil.showToast(BaseFragmentActivity.this, getString(R.string.yes_http_connect));
 			}else{
 				AndroidUtil.showToast(BaseFragmentActivity.this, getString(R.string.no_http_connect));
 			}
-		}else if(statusCode==5||statusCode == 3){
+		}else if(statusCode==ObserverManager.BUSINESS_E||statusCode == ObserverManager.FAILURE){
 			Response response=(Response)obj;
 			AndroidUtil.showToast(this, response.getDesc());
 		}

@@ -81,7 +81,7 @@ public class NewsDetailActivity extends BaseActivity {
 	public void onReceiverNotify(int action, Object obj, int statusCode) {
 		// Only status 0 loads the page. Every status still reaches super.
 		switch (statusCode) {
-		case 0:
+		case ObserverManager.SUCCESS:
 			if (action == Actions.HttpAction.HTTP_RECOMMEND_NEWS_DETAIL) {
 				NewsDetailEntity entity = (NewsDetailEntity) obj;
 				String url = entity.url;

@@ -306,7 +306,7 @@ public class PerimeterDetailActivity extends BaseActivity implements XListView.I
     @Override
     public void onReceiverNotify(int action, Object obj, int statusCode) {
         switch (statusCode) {
-            case 0:
+            case ObserverManager.SUCCESS:
                 /** 获取评论信息 */
                 if (action == Actions.HttpAction.HTTP_PERIMETER_GETCOMMEND) {
                     AppLog.printI(TAG, "action = " + action + "and statusCode = " + statusCode);

@@ -271,7 +271,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 	public void onReceiverNotify(int action, Object obj, int statusCode) {
 		// Only status 0 is handled here; every other status goes to the base class.
 		switch (statusCode) {
-		case 0:
+		case ObserverManager.SUCCESS:
 			if (action == Actions.HttpAction.HTTP_PUBLIC_COMMENT) {
 				Toast.makeText(this, obj.toString(), Toast.LENGTH_LONG).show();
 				// After a comment is posted, reload from page 0 and clear first, so the new

@@ -111,7 +111,7 @@ public class ScenicMoreCommendActivity extends BaseActivity implements
 	@Override
 	public void onReceiverNotify(int action, Object obj, int statusCode) {
 		switch (statusCode) {
-		case 0:
+		case ObserverManager.SUCCESS:
 			// A null payload is ignored; a successful result is appended to what is already there.
 			if (obj != null) {
 				ArrayList<PerimeterEntity> arrays = (ArrayList<PerimeterEntity>) obj;
@@ -120,12 +120,12 @@ public class ScenicMoreCommendActivity extends BaseActivity implements
 			}
 			break;
 		// Statuses 3 and 5 carry a Response whose description is shown as a toast.
-		case 3:
-		case 5:
+		case ObserverManager.FAILURE:
+		case ObserverManager.BUSINESS_E:
 			Response response = (Response) obj;
 			AndroidUtil.showToast(this, response.getDesc());
 			break;
-		case 4:
+		case ObserverManager.NETCHANGE:
 			// Status 4 carries a Boolean saying whether a network connection is present.
 			boolean isCon = (Boolean) obj;
 			if (isCon) {

@@ -75,7 +75,7 @@ public class ShopWebViewActivity extends BaseActivity {
 		// The base class sees every status first; only status 0 is handled here.
 		super.onReceiverNotify(action, obj, statusCode);
 		switch (statusCode) {
-		case 0:
+		case ObserverManager.SUCCESS:
 			if (action==Actions.HttpAction.HTTP_RECOMMEND_BANNERDETAIL) {
 				NewsDetailEntity entity=(NewsDetailEntity)obj;
 				

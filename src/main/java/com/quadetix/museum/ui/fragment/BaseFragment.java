@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quadetix.museum.R;
+import com.quadetix.museum.listener.ObserverManager;
 import com.quadetix.museum.listener.UiObserver;
 import com.quadetix.museum.network.entity.Response;
 import com.quadetix.museum.ui.view.ActionBar;
@@ -89,7 +90,7 @@ public abstract class BaseFragment extends Fragment implements UiObserver {
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
 			mProgressDialog.dismiss();
 		}
-		if (statusCode == 4) {
+		if (statusCode == ObserverManager.NETCHANGE) {
 			// For status 4, obj must be a non-null Boolean, because null fails on unboxing. For 3
 			// and 5 it must be a Response.
 			boolean isCon = (Boolean) obj;
@@ -101,7 +102,7 @@ public abstract class BaseFragment extends Fragment implements UiObserver {
 				return;
 			}
 
-		} else if (statusCode == 5 || statusCode == 3) {
+		} else if (statusCode == ObserverManager.BUSINESS_E || statusCode == ObserverManager.FAILURE) {
 			Response response=(Response) obj;
 			AndroidUtil.showToast(baseActivity, response.getDesc());
 		}

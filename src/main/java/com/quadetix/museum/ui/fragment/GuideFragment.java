@@ -315,7 +315,7 @@ public class GuideFragment extends BaseFragment implements FlowRadioGroup.OnChec
     @Override
     public void onReceiverNotify(int action, Object obj, int status) {
         switch (status) {
-            case 0: //接收成功
+            case ObserverManager.SUCCESS: //接收成功
 
                 if (obj != null) {
                     ScenicAreaEntity entity = (ScenicAreaEntity) obj;
@@ -332,14 +332,14 @@ public class GuideFragment extends BaseFragment implements FlowRadioGroup.OnChec
                 }
                 break;
             // Status 3 falls through to 5. Both expect a Response in obj and show its description.
-            case 3:
+            case ObserverManager.FAILURE:
 
-            case 5:
+            case ObserverManager.BUSINESS_E:
                 Response response0 = (Response) obj;
                 AndroidUtil.showToast(baseActivity, response0.getDesc());
                 break;
 
-            case 4: //网络连接状态
+            case ObserverManager.NETCHANGE: //网络连接状态
                 // For status 4, obj must be a Boolean; a null value would throw during unboxing.
                 boolean isCon = (Boolean) obj;
                 if (isCon) {

@@ -157,7 +157,7 @@ public class PAmuseFragment extends BaseFragment implements XListView.IXListView
 		// Code 0 carries a NearStoreResponseEntity, codes 3 and 5 carry a Response, and code 4
 		// carries a Boolean. Each cast depends on that pairing.
 		switch (code) {
-			case 0://获取数据成功
+			case ObserverManager.SUCCESS://获取数据成功
 			 if(action == Actions.HttpAction.HTTP_PERIMETER_GETINFO_PLAY){
 				 if(obj != null){
 					 NearStoreResponseEntity response = (NearStoreResponseEntity)obj;
@@ -177,14 +177,14 @@ public class PAmuseFragment extends BaseFragment implements XListView.IXListView
 				 }
 			 }
 			break;
-			case 3:
-			case 5:// 错误信息提示
+			case ObserverManager.FAILURE:
+			case ObserverManager.BUSINESS_E:// 错误信息提示
 				Response resp = (Response) obj;
 				AndroidUtil.showToast(baseActivity,
 						resp.getDesc());
 				break;
 
-			case 4:// 网络连接状态
+			case ObserverManager.NETCHANGE:// 网络连接状态
 				boolean isCon = (boolean) obj;
 				if (isCon)
 					AndroidUtil.showToast(baseActivity,

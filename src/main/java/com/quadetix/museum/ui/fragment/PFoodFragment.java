@@ -155,7 +155,7 @@ public class PFoodFragment extends BaseFragment implements XListView.IXListViewL
 		// Code 0 brings a NearStoreResponseEntity, codes 3 and 5 a Response, and code 4 a Boolean.
 		// The casts below rely on this.
 		switch (code) {
-			case 0://获取数据成功
+			case ObserverManager.SUCCESS://获取数据成功
 			 if(action == Actions.HttpAction.HTTP_PERIMETER_GETINFO_FOOD){
 				 if(obj != null){
 					 Log.d("dataAdd", "pR");
@@ -175,14 +175,14 @@ public class PFoodFragment extends BaseFragment implements XListView.IXListViewL
 				 }
 			 }
 			break;
-			case 3:
-			case 5:// 错误信息提示
+			case ObserverManager.FAILURE:
+			case ObserverManager.BUSINESS_E:// 错误信息提示
 				Response resp = (Response) obj;
 				AndroidUtil.showToast(baseActivity,
 						resp.getDesc());
 				break;
 
-			case 4:// 网络连接状态
+			case ObserverManager.NETCHANGE:// 网络连接状态
 				boolean isCon = (boolean) obj;
 				if (isCon)
 					AndroidUtil.showToast(baseActivity,

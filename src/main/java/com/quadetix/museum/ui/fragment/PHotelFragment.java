@@ -144,7 +144,7 @@ public class PHotelFragment extends BaseFragment implements XListView.IXListView
 	@Override
 	public void onReceiverNotify(int action, Object obj, int what) {
 		switch (what) {
-		case 0: {
+		case ObserverManager.SUCCESS: {
 
 			if (action == Actions.HttpAction.HTTP_PERIMETER_GETINFO_HOTEL
 					&& obj != null) {
@@ -170,13 +170,13 @@ public class PHotelFragment extends BaseFragment implements XListView.IXListView
 			break;
 		}
 
-		case 3: {
+		case ObserverManager.FAILURE: {
 			Response entity = (Response) obj;
 			AndroidUtil.showToast(baseActivity, entity.getDesc());
 			break;
 		}
 
-		case 4: {
+		case ObserverManager.NETCHANGE: {
 			// obj must be a Boolean here; null would throw on unboxing.
 			boolean isCon = (Boolean) obj;
 			if (isCon) {
@@ -189,7 +189,7 @@ public class PHotelFragment extends BaseFragment implements XListView.IXListView
 			break;
 		}
 
-		case 5: {
+		case ObserverManager.BUSINESS_E: {
 			Response response = (Response) obj;
 			AndroidUtil.showToast(baseActivity, response.getDesc());
 			break;

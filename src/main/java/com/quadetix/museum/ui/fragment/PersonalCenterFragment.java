@@ -408,7 +408,7 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
 		// Only status 0 is treated as success. Any other code leaves the views and the stored
 		// login state unchanged.
 		switch (statusCode) {
-		case 0:
+		case ObserverManager.SUCCESS:
 			if (action == Actions.HttpAction.HTTP_LOGIN_GET_STARTLOGIN) {
 				mExitButton.setVisibility(View.VISIBLE);
 				AppShare.getInstence().putBooleanValue("login", true);

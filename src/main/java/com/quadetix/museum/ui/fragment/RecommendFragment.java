@@ -523,7 +523,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 		// Status code 0 is success; any other code goes to the base class, plus the per-action
 		// fallbacks below.
 		switch (statusCode) {
-		case 0: {
+		case ObserverManager.SUCCESS: {
 			if (action == Actions.HttpAction.HTTP_RECOMMEND_BANNERLIST) {
 
 				// 获取成功，隐藏默认的图片

@@ -64,7 +64,7 @@ public class ScenicMoreCommendActivityTest {
 		sent.setName("湖边茶馆");
 		ArrayList<PerimeterEntity> reply = new ArrayList<PerimeterEntity>();
 		reply.add(sent);
-		ObserverManager.getInstence().notifyUi(HttpAction.HTTP_PERIMETER_GETINFO_FOOD, reply, 0);
+		ObserverManager.getInstence().notifyUi(HttpAction.HTTP_PERIMETER_GETINFO_FOOD, reply, ObserverManager.SUCCESS);
 		shadowOf(getMainLooper()).idle();
 		assertEquals(11, rows());
 		assertSame(sent, tap(11).getSerializableExtra("perimeterObj"));

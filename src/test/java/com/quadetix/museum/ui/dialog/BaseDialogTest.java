@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quadetix.museum.R;
+import com.quadetix.museum.listener.ObserverManager;
 import com.quadetix.museum.network.entity.Response;
 import com.quadetix.museum.ui.activity.GuideActivity;
 
@@ -27,7 +28,7 @@ public class BaseDialogTest {
 		GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		Response response = new Response();
 		response.setCode(100301);
-		activity.onReceiverNotify(0, response, 5);
+		activity.onReceiverNotify(0, response, ObserverManager.BUSINESS_E);
 
 		BaseDialog dialog = (BaseDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());

@@ -258,7 +258,7 @@ public class AudioFragmentTest {
 		added.speakSpotName = "新展厅";
 		added.speakSpotMP3 = "spot1.wav";
 		added.speakSpotSn = Arrays.asList("0117C5300099");
-		ObserverManager.getInstence().notifyUi(HttpAction.HTTP_SPEAKSPOT, Arrays.asList(added), 0);
+		ObserverManager.getInstence().notifyUi(HttpAction.HTTP_SPEAKSPOT, Arrays.asList(added), ObserverManager.SUCCESS);
 		readings(beacon("0117C5300099", 1.0));
 		assertEquals("新展厅", spot());
 	}

@@ -150,7 +150,7 @@ public class RecommendFragmentTest {
 			banner.setTitle("横幅" + i);
 			six.add(banner);
 		}
-		ObserverManager.getInstence().notifyUi(HttpAction.HTTP_RECOMMEND_BANNERLIST, six, 0);
+		ObserverManager.getInstence().notifyUi(HttpAction.HTTP_RECOMMEND_BANNERLIST, six, ObserverManager.SUCCESS);
 		shadowOf(getMainLooper()).idle();
 		assertEquals(6, pager.getAdapter().getCount());
 		pager.setCurrentItem(5);
@@ -174,8 +174,7 @@ public class RecommendFragmentTest {
 		try {
 			offline();
 			open();
-			// status 4: no network
-			await("failures", () -> bannerStatus[0] == 4 && !loadMoreOn());
+			await("failures", () -> bannerStatus[0] == ObserverManager.NETCHANGE && !loadMoreOn());
 			assertEquals(View.VISIBLE, tab.findViewById(R.id.default_ad).getVisibility());
 			assertEquals(0, ((ViewPager) tab.findViewById(R.id.vp)).getAdapter().getCount());
 			assertEquals(0, newsRows());
