@@ -108,23 +108,22 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
         this.gridImageAdapter.setOnItemClickListener(new AlbumGridViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(ToggleButton toggleButton, int position, boolean isChecked, Button chooseBt) {
-                // At the 9-item limit a tap never adds. It unchecks the tile and drops the item if
-                // it was already picked, else shows the limit message. The literal 9 must stay
-                // equal to num.
-                if (Bimp.tempSelectBitmap.size() >= 9) {
+                // At the limit of num items a tap never adds. It unchecks the tile and drops the
+                // item if it was already picked, else shows the limit message.
+                if (Bimp.tempSelectBitmap.size() >= AlbumActivity.this.num) {
                     toggleButton.setChecked(false);
-                    chooseBt.setVisibility(8);
+                    chooseBt.setVisibility(View.GONE);
                     if (!AlbumActivity.this.removeOneData((ImageItem) AlbumActivity.this.dataList.get(position))) {
                         Toast.makeText(AlbumActivity.this, R.string.only_choose_num, 200).show();
                     }
                 } else {
                     if (isChecked) {
-                        chooseBt.setVisibility(0);
+                        chooseBt.setVisibility(View.VISIBLE);
                         Bimp.tempSelectBitmap.add((ImageItem) AlbumActivity.this.dataList.get(position));
                         AlbumActivity.this.okButton.setText(String.valueOf(AlbumActivity.this.getResources().getString(R.string.finish)) + "(" + Bimp.tempSelectBitmap.size() + "/" + AlbumActivity.this.num + ")");
                     } else {
                         Bimp.tempSelectBitmap.remove(AlbumActivity.this.dataList.get(position));
-                        chooseBt.setVisibility(8);
+                        chooseBt.setVisibility(View.GONE);
                         AlbumActivity.this.okButton.setText(String.valueOf(AlbumActivity.this.getResources().getString(R.string.finish)) + "(" + Bimp.tempSelectBitmap.size() + "/" + AlbumActivity.this.num + ")");
                     }
                     AlbumActivity.this.isShowOkBt();
@@ -153,9 +152,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
             this.okButton.setPressed(true);
             this.preview.setClickable(true);
             this.okButton.setClickable(true);
-            // -16777216 is 0xFF000000, opaque black.
-            this.okButton.setTextColor(-16777216);
-            this.preview.setTextColor(-16777216);
+            this.okButton.setTextColor(Color.BLACK);
+            this.preview.setTextColor(Color.BLACK);
             return;
         }
         this.okButton.setText(String.valueOf(getResources().getString(R.string.finish)) + "(" + Bimp.tempSelectBitmap.size() + "/" + this.num + ")");
@@ -169,9 +167,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is Back. It returns to ImageFile reusing the incoming intent, so its extras
-        // carry over.
-        if (keyCode == 4) {
+        // Back returns to ImageFile reusing the incoming intent, so its extras carry over.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.intent.setClass(this, ImageFile.class);
             startActivity(this.intent);
             finish();

@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -188,7 +189,7 @@ public class CommendWirteActivityTest {
 		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
 		assertEquals("完成(2/9)", text(gallery.findViewById(R.id.send_button)));
 		gallery.findViewById(R.id.gallery_back).performClick();
-		album.onKeyDown(4, null); // back: to the folders
+		album.onKeyDown(KeyEvent.KEYCODE_BACK, null); // to the folders
 		ImageFile folders = Robolectric.buildActivity(ImageFile.class, shadowOf(album).getNextStartedActivity()).setup().get();
 		GridView fileGrid = (GridView) folders.findViewById(R.id.fileGridView);
 		assertEquals("Camera", text(fileGrid.getAdapter().getView(0, null, fileGrid).findViewById(R.id.name)));

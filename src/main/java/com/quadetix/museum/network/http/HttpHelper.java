@@ -337,7 +337,7 @@ public class HttpHelper{
         HttpConnectionParams.setStaleCheckingEnabled(basicHttpParams, false);
 
         // 设置从连接池获取连接的超时时间
-        ConnManagerParams.setTimeout(basicHttpParams, 30 * 1000);
+        ConnManagerParams.setTimeout(basicHttpParams, HttpActions.DEFAULT_HTTP_TIMEOUT);
 
         /* 设置每个Host最大请求数 */
         ConnPerRouteBean connPerRoute = new ConnPerRouteBean(10);
@@ -345,10 +345,10 @@ public class HttpHelper{
         // connections, matching the total of 10.
         ConnManagerParams.setMaxConnectionsPerRoute(basicHttpParams, connPerRoute);
         // 优化HttpClient 线程数
-        ConnManagerParams.setMaxTotalConnections(basicHttpParams, 10);
+        ConnManagerParams.setMaxTotalConnections(basicHttpParams, HttpActions.DEFAULT_HTTP_MAX_CONNECTIONS);
 
         // 设置读取数据超时
-        HttpConnectionParams.setSoTimeout(basicHttpParams, 30* 1000);
+        HttpConnectionParams.setSoTimeout(basicHttpParams, HttpActions.DEFAULT_HTTP_TIMEOUT);
         // Connect timeout is 15 s, socket read 30 s, and waiting for a pooled connection 30 s.
         HttpConnectionParams.setConnectionTimeout(basicHttpParams, HTTP_CONNECT_TIMEOUT);
         // 设置非延迟

@@ -314,9 +314,9 @@ public class PerimeterDetailActivity extends BaseActivity implements XListView.I
                     mCommendText.setText("网友点评(" + entity.number + ")");
                     mPingLunAdapter.addAll(entity.list);
                     mPingLunAdapter.notifyDataSetChanged();
-                    // A page shorter than 5 items is taken as the last one and stops further
+                    // A page shorter than pageSize is taken as the last one and stops further
                     // loading. A full page keeps load-more on.
-                    if (entity.list.size() < 5) {
+                    if (entity.list.size() < pageSize) {
                         mListView.setPullLoadEnable(false);
                     } else {
                         mListView.setPullLoadEnable(true);

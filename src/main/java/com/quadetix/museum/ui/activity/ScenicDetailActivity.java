@@ -294,7 +294,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 
 				// A page shorter than pageSize (5) is taken as the last one, so pull-to-load is
 				// turned off. An empty page also turns it off.
-				if (entity.list.size() < 5) {
+				if (entity.list.size() < pageSize) {
 					mListView.setPullLoadEnable(false);
 				} else {
 					mListView.setPullLoadEnable(true);

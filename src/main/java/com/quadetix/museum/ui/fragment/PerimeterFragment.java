@@ -175,7 +175,7 @@ public class PerimeterFragment extends BaseFragment {
 
         // Starts on the recommend page. PerimeterInfoType is set here because otherwise it changes
         // only when a radio button is checked.
-        mViewPager.setCurrentItem(0);
+        mViewPager.setCurrentItem(FRAMENT_RECOMMEND);
         PerimeterInfoType = FRAMENT_RECOMMEND;
 
 

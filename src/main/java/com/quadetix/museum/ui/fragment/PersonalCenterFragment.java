@@ -307,8 +307,7 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
 					AppShare.getInstence().putStringValue(Constants.ShareKey.SPREF_USER_ID,null);
 					AppShare.getInstence().putStringValue(Constants.ShareKey.SPREF_NAME,null);
 					AppShare.getInstence().putStringValue(Constants.ShareKey.SPERF_USER_AVARTAR,null);
-					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getActivity(), "已经退出登录", 1).show();
+					Toast.makeText(getActivity(), "已经退出登录", Toast.LENGTH_LONG).show();
 					mExitButton.setVisibility(View.GONE);
 					headerPic.setImageResource(R.drawable.personal_title_touxiangd);
 					mPerName.setText("");

@@ -37,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.server.MuseumServer;
+
 
 /** Store detail, opened by a tap on a store of the nearby tab: the store, its comments, its map and the call. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +90,7 @@ public class PerimeterDetailActivityTest {
 	@Test
 	public void commentsArePagedFiveAtATime() throws Exception {
 		for (int i = 0; i < 6; i++) { // through the server's API
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:38888/main/publishShopComment").openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + MuseumServer.PORT + "/main/publishShopComment").openConnection();
 			c.setDoOutput(true);
 			try (OutputStream out = c.getOutputStream()) {
 				out.write(("{\"user_id\":\"10001\",\"shop_id\":\"13\",\"content\":\"paging" + i + "\",\"score\":80}").getBytes("UTF-8"));
