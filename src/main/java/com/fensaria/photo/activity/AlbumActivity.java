@@ -97,7 +97,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
         this.gridView.setEmptyView(this.tv);
         this.okButton = (TextView) findViewById(R.id.ok_button);
         // Label is the finish string plus a count, e.g. "(3/9)" with three picked out of num.
-        this.okButton.setText(String.valueOf(getResources().getString(R.string.finish)) + "(" + Bimp.tempSelectBitmap.size() + "/" + this.num + ")");
+        this.okButton.setText(getResources().getString(R.string.finish) + "(" + Bimp.tempSelectBitmap.size() + "/" + this.num + ")");
         this.preview.setOnClickListener(this);
         this.cancel.setOnClickListener(this);
         this.back.setOnClickListener(this);
@@ -113,18 +113,18 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                 if (Bimp.tempSelectBitmap.size() >= AlbumActivity.this.num) {
                     toggleButton.setChecked(false);
                     chooseBt.setVisibility(View.GONE);
-                    if (!AlbumActivity.this.removeOneData((ImageItem) AlbumActivity.this.dataList.get(position))) {
+                    if (!AlbumActivity.this.removeOneData(AlbumActivity.this.dataList.get(position))) {
                         Toast.makeText(AlbumActivity.this, R.string.only_choose_num, 200).show();
                     }
                 } else {
                     if (isChecked) {
                         chooseBt.setVisibility(View.VISIBLE);
-                        Bimp.tempSelectBitmap.add((ImageItem) AlbumActivity.this.dataList.get(position));
-                        AlbumActivity.this.okButton.setText(String.valueOf(AlbumActivity.this.getResources().getString(R.string.finish)) + "(" + Bimp.tempSelectBitmap.size() + "/" + AlbumActivity.this.num + ")");
+                        Bimp.tempSelectBitmap.add(AlbumActivity.this.dataList.get(position));
+                        AlbumActivity.this.okButton.setText(AlbumActivity.this.getResources().getString(R.string.finish) + "(" + Bimp.tempSelectBitmap.size() + "/" + AlbumActivity.this.num + ")");
                     } else {
                         Bimp.tempSelectBitmap.remove(AlbumActivity.this.dataList.get(position));
                         chooseBt.setVisibility(View.GONE);
-                        AlbumActivity.this.okButton.setText(String.valueOf(AlbumActivity.this.getResources().getString(R.string.finish)) + "(" + Bimp.tempSelectBitmap.size() + "/" + AlbumActivity.this.num + ")");
+                        AlbumActivity.this.okButton.setText(AlbumActivity.this.getResources().getString(R.string.finish) + "(" + Bimp.tempSelectBitmap.size() + "/" + AlbumActivity.this.num + ")");
                     }
                     AlbumActivity.this.isShowOkBt();
                 }
@@ -135,7 +135,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
     private boolean removeOneData(ImageItem imageItem) {
         if (Bimp.tempSelectBitmap.contains(imageItem)) {
             Bimp.tempSelectBitmap.remove(imageItem);
-            this.okButton.setText(String.valueOf(getResources().getString(R.string.finish)) + "(" + Bimp.tempSelectBitmap.size() + "/" + this.num + ")");
+            this.okButton.setText(getResources().getString(R.string.finish) + "(" + Bimp.tempSelectBitmap.size() + "/" + this.num + ")");
             return true;
         }
         return false;
@@ -147,7 +147,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
      */
     public void isShowOkBt() {
         if (Bimp.tempSelectBitmap.size() > 0) {
-            this.okButton.setText(String.valueOf(getResources().getString(R.string.finish)) + "(" + Bimp.tempSelectBitmap.size() + "/" + this.num + ")");
+            this.okButton.setText(getResources().getString(R.string.finish) + "(" + Bimp.tempSelectBitmap.size() + "/" + this.num + ")");
             this.preview.setPressed(true);
             this.okButton.setPressed(true);
             this.preview.setClickable(true);
@@ -156,7 +156,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
             this.preview.setTextColor(Color.BLACK);
             return;
         }
-        this.okButton.setText(String.valueOf(getResources().getString(R.string.finish)) + "(" + Bimp.tempSelectBitmap.size() + "/" + this.num + ")");
+        this.okButton.setText(getResources().getString(R.string.finish) + "(" + Bimp.tempSelectBitmap.size() + "/" + this.num + ")");
         this.preview.setPressed(false);
         this.preview.setClickable(false);
         this.okButton.setPressed(false);

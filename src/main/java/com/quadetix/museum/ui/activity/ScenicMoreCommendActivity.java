@@ -17,7 +17,6 @@ import com.quadetix.museum.ui.view.ActionBar;
 import com.quadetix.museum.ui.view.pulltorefresh.XListView;
 import com.quadetix.museum.util.AndroidUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 //更多评论
@@ -89,7 +88,7 @@ public class ScenicMoreCommendActivity extends BaseActivity implements
 				Bundle bundle = new Bundle();
 				// position also counts the pull header row at the top, so the index into perimeters
 				// is position - 1; list rows must stay in the same order as perimeters.
-				bundle.putSerializable("perimeterObj", (Serializable) perimeters.get(position - 1));
+				bundle.putSerializable("perimeterObj", perimeters.get(position - 1));
 				intent.putExtras(bundle);
 				startActivity(intent);
 

@@ -53,7 +53,7 @@ public class PerimeterInfoAdapter extends ArrayAdapter<StoreEntity>{
 			holder.rangeText.setText("--");
 		}else{
 			// distance is in metres
-			holder.rangeText.setText(entity.distance/(float)1000+"km");
+			holder.rangeText.setText(entity.distance/1000+"km");
 		}
 		// score is out of 100, the rating bar shows five stars
 		holder.scoreImage.setStar(entity.score / 20.0F);

@@ -23,8 +23,6 @@ import com.quadetix.museum.ui.adapter.PerimeterInfoAdapter;
 import com.quadetix.museum.ui.view.pulltorefresh.XListView;
 import com.quadetix.museum.util.AndroidUtil;
 
-import java.io.Serializable;
-
 /**
  * @usage 周边：游玩
  */
@@ -101,7 +99,7 @@ public class PAmuseFragment extends BaseFragment implements XListView.IXListView
 							PerimeterDetailActivity.class);
 					Bundle bundle = new Bundle();
 					// Shifted by one for the row shown before the first data item.
-					bundle.putSerializable("perimeterObj", (Serializable) mAdapter.getItem(position -1));
+					bundle.putSerializable("perimeterObj", mAdapter.getItem(position -1));
 					// Passes true whenever either coordinate is still exactly 0.00.
 					bundle.putBoolean("displayDistance",(lat == 0.00 || lon == 0.00) ? true:false);
 					intent.putExtras(bundle);

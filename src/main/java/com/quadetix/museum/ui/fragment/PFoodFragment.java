@@ -24,8 +24,6 @@ import com.quadetix.museum.ui.adapter.PerimeterInfoAdapter;
 import com.quadetix.museum.ui.view.pulltorefresh.XListView;
 import com.quadetix.museum.util.AndroidUtil;
 
-import java.io.Serializable;
-
 /**
  * @usage 周边：特色美食
  */
@@ -104,7 +102,7 @@ public class PFoodFragment extends BaseFragment implements XListView.IXListViewL
 							PerimeterDetailActivity.class);
 					Bundle bundle = new Bundle();
 					// Shifted by one to skip the row that comes before the first data item.
-					bundle.putSerializable("perimeterObj", (Serializable) mAdapter.getItem(position -1));
+					bundle.putSerializable("perimeterObj", mAdapter.getItem(position -1));
 					// True whenever either coordinate is still exactly 0.00.
 					bundle.putBoolean("displayDistance", lat == 0.00 || lon == 0.00 ? true:false);
 					intent.putExtras(bundle);

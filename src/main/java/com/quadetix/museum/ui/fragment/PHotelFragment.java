@@ -24,8 +24,6 @@ import com.quadetix.museum.ui.adapter.PerimeterInfoAdapter;
 import com.quadetix.museum.ui.view.pulltorefresh.XListView;
 import com.quadetix.museum.util.AndroidUtil;
 
-import java.io.Serializable;
-
 /**
  * Paged list of nearby stores of type 2, fetched around the last location reported through
  * LocationManager. Replies arrive in onReceiverNotify for the hotel action only.
@@ -83,7 +81,7 @@ public class PHotelFragment extends BaseFragment implements XListView.IXListView
 				if (id >= 0) {
 					Intent intent = new Intent(baseActivity,PerimeterDetailActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("perimeterObj", (Serializable) mAdapter.getItem(position-1));
+					bundle.putSerializable("perimeterObj", mAdapter.getItem(position-1));
 					bundle.putBoolean("displayDistance", (lat == 0d|| lon == 0d ? true :false));
 					intent.putExtras(bundle);
 					baseActivity.startActivity(intent);

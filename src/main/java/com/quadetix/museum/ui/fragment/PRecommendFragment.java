@@ -24,8 +24,6 @@ import com.quadetix.museum.ui.adapter.PerimeterInfoAdapter;
 import com.quadetix.museum.ui.view.pulltorefresh.XListView;
 import com.quadetix.museum.util.AndroidUtil;
 
-import java.io.Serializable;
-
 /**
  * Paged list of nearby stores of type 0, fetched around the last location reported through
  * LocationManager. Replies arrive in onReceiverNotify for the recommend action only.
@@ -83,7 +81,7 @@ public class PRecommendFragment extends BaseFragment implements XListView.IXList
 				if (id >= 0) {
 					Intent intent = new Intent(baseActivity,PerimeterDetailActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("perimeterObj", (Serializable) mAdapter.getItem(position-1));
+					bundle.putSerializable("perimeterObj", mAdapter.getItem(position-1));
 					bundle.putBoolean("displayDistance", (lat == 0d|| lon == 0d ? true :false));
 					intent.putExtras(bundle);
 					baseActivity.startActivity(intent);

@@ -111,9 +111,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 					// Header and footer rows report an id of -1, so only news rows get through.
 					// Two headers are added in this class (banner, then scenic), and the offset of
 					// 3 assumes one more row ahead of them.
-					String newId = ((BannerEntity) mAdapterNews.getItem(position - 3))
+					String newId = mAdapterNews.getItem(position - 3)
 							.getBannerid();// 下标向上移动了3位
-					String title = ((BannerEntity) mAdapterNews.getItem(position - 3)).getTitle();
+					String title = mAdapterNews.getItem(position - 3).getTitle();
 					NewsDetailActivity.Start(getActivity(), newId, title);
 
 				}
