@@ -143,8 +143,7 @@ public abstract class BaseLogic extends StringHttpResponseListener {
 	protected JSONObject addCommonParams(JSONObject params) throws JSONException {
 		if (params != null) {
 			params.put("app_ver", SystemInfos.getAppVersion(mContext));
-			String macAdd = "0.0.0.0";
-			params.put("macAddress", macAdd);
+			params.put("macAddress", "0.0.0.0");
 			params.put("platform", 1);
 			params.put("product", "xiaomi");
 			String ip = AppShare.getInstence().getString("ip", "");

@@ -88,9 +88,7 @@ public class PerimeterLogic extends BaseLogic{
 					|| action == Actions.HttpAction.HTTP_PERIMETER_GETINFO_HOTEL
 					|| action == Actions.HttpAction.HTTP_PERIMETER_GETINFO_PLAY) {
 					AppLog.printI(TAG, "get perimeterinfo success!");
-					NearStoreResponseEntity response = new NearStoreResponseEntity();
-					Gson gson = new Gson();
-					response = gson.fromJson(content, NearStoreResponseEntity.class);
+					NearStoreResponseEntity response = new Gson().fromJson(content, NearStoreResponseEntity.class);
 					ObserverManager.getInstence().notifyUi(action, response,
 					ObserverManager.SUCCESS);
 				}else if (action == Actions.HttpAction.HTTP_PERIMETER_GETCOMMEND) {

@@ -147,8 +147,7 @@ public class HttpHelper{
                 public void run() {
                     HttpEntity httpentity = null ;
                     try {
-                        String requestString = params.getParamString();
-                        AppLog.printI("httpHepler", "上传到服务器的request数据是:"+requestString);
+                        AppLog.printI("httpHepler", "上传到服务器的request数据是:"+params.getParamString());
                         httpentity = params.getEntity(listener);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -268,7 +267,7 @@ public class HttpHelper{
                 // lock and runs beside it on the thread-safe connection pool.
                 synchronized (client) {
                     HttpContext requestContext = new BasicHttpContext(mHttpContext);
-                    String entity = client.execute(request,
+                    client.execute(request,
                             new RedirectionResponseHandler(action, url, listener, requestContext), requestContext);
                 }
             }

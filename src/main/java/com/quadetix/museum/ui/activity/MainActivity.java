@@ -97,8 +97,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		// added in initTab.
 		mTabs.get(currentTab).setSelected(true);
 		animation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.audio_anim);
-    	LinearInterpolator lin = new LinearInterpolator();
-    	animation.setInterpolator(lin);
+    	animation.setInterpolator(new LinearInterpolator());
 		mRoundProgressBar = (ImageView) bottomBar.findViewById(R.id.roundProgressBar) ;
 		mRoundProgressBarBg = (ImageView) bottomBar.findViewById(R.id.roundProgressBar_bg) ;
 		
@@ -142,11 +141,10 @@ public class MainActivity extends BaseFragmentActivity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			
-			String speakContent = result;
 			Gson gson = new Gson();
 			// The anonymous TypeToken keeps the List<SpeakSpotEntity> element type at runtime, so
 			// Gson builds entities rather than maps.
-			List<SpeakSpotEntity> speakData = gson.fromJson(speakContent,
+			List<SpeakSpotEntity> speakData = gson.fromJson(result,
 					new TypeToken<List<SpeakSpotEntity>>() {
 					}.getType());
 			SNManager.getInstance().setSpeakSpotEntities(speakData);

@@ -84,9 +84,7 @@ public class NewsDetailActivity extends BaseActivity {
 		case ObserverManager.SUCCESS:
 			if (action == Actions.HttpAction.HTTP_RECOMMEND_NEWS_DETAIL) {
 				NewsDetailEntity entity = (NewsDetailEntity) obj;
-				String url = entity.url;
-				String content = entity.content;
-				webView.loadUrl(url);
+				webView.loadUrl(entity.url);
 			}
 			break;
 		}

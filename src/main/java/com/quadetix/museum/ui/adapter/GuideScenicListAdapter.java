@@ -85,9 +85,7 @@ public class GuideScenicListAdapter extends	BaseListAdapter<ScenicEntity> implem
 		if (data == null) {
 			return;
 		}
-		String name = data.getScenicName();
-			
-		mHolder.nameText.setText(name);
+		mHolder.nameText.setText(data.getScenicName());
 
 		// The star count is fixed at 3; only the score text comes from the entity.
 		mHolder.scoreImage.setStar(3);

@@ -85,9 +85,7 @@ public class PerimeterCommendInfoAdapter extends	BaseListAdapter<CommendEntity> 
 		if (data == null) {
 			return;
 		}
-		String name = data.getNick();
-			
-		mHolder.nameText.setText(name);
+		mHolder.nameText.setText(data.getNick());
 		// The rating is fixed at 3.5 stars. rangeText shows the comment content, not a distance.
 		mHolder.scoreImage.setStar((float) 3.5);
 		mHolder.rangeText.setText(data.getContent());

@@ -86,8 +86,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener 
         mAbroadSwitch = (ImageView) rootView.findViewById(R.id.setting_abroadmode);
         audioBgView = (ImageView) rootView.findViewById(R.id.audio_pic);
         animation = AnimationUtils.loadAnimation(getActivity(), R.anim.audio_anim);
-        LinearInterpolator lin = new LinearInterpolator();
-        animation.setInterpolator(lin); // 使用线性插值器，以达到匀速转动的效果
+        animation.setInterpolator(new LinearInterpolator()); // 使用线性插值器，以达到匀速转动的效果
         mButton.setOnClickListener(this);
         mAbroadSwitch.setOnClickListener(this);
 

@@ -1,7 +1,6 @@
 package com.quadetix.museum.ui.fragment;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,11 +29,9 @@ public class MuseumMapFragment extends BaseFragment {
         // host attaches the returned view.
         mView = inflater.inflate(R.layout.fragment_museummap, container, false);
         mImageView = (MatrixImageView) mView.findViewById(R.id.museummapImage);
-        Drawable drawable = getResources().getDrawable(
-                R.drawable.indoor_map);
         // indoor_map must resolve to a bitmap drawable. Any other drawable type makes this cast
         // throw.
-        BitmapDrawable bd = (BitmapDrawable) drawable;
+        BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(R.drawable.indoor_map);
         mImageView.setImageBitmap(bd.getBitmap());
         return mView;
     }

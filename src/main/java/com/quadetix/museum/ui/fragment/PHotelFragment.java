@@ -111,8 +111,7 @@ public class PHotelFragment extends BaseFragment implements XListView.IXListView
 		entity.pageSize = pageSize;
 		entity.lat = lat;
 		entity.lon = lon;
-		PerimeterLogic logic = PerimeterLogic.getInstance(baseActivity);
-		logic.doRequest(Actions.HttpAction.HTTP_PERIMETER_GETINFO_HOTEL, entity,
+		PerimeterLogic.getInstance(baseActivity).doRequest(Actions.HttpAction.HTTP_PERIMETER_GETINFO_HOTEL, entity,
 				1010);
 
 		if (mProgressDialog != null && !mProgressDialog.isShowing()) {

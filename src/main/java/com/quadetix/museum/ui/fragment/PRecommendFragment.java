@@ -111,8 +111,7 @@ public class PRecommendFragment extends BaseFragment implements XListView.IXList
 		entity.pageSize = pageSize;
 		entity.lat = lat;
 		entity.lon = lon;
-		PerimeterLogic logic = PerimeterLogic.getInstance(baseActivity);
-		logic.doRequest(Actions.HttpAction.HTTP_PERIMETER_GETINFO_RECOMMEND, entity,
+		PerimeterLogic.getInstance(baseActivity).doRequest(Actions.HttpAction.HTTP_PERIMETER_GETINFO_RECOMMEND, entity,
 				1010);
 
 		if (mProgressDialog != null && !mProgressDialog.isShowing()) {

@@ -101,8 +101,7 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
 
 			@Override
 			public boolean onLongClick(View v) {
-				String version = App.getApplication().getVersion();
-				Toast.makeText(getActivity(), version, Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), App.getApplication().getVersion(), Toast.LENGTH_LONG).show();
 				// Returning false leaves the long press unconsumed. Releasing then also delivers
 				// the normal click, which opens AboutActivity after the version toast.
 				return false;
@@ -122,8 +121,7 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
 		// The size is recomputed on every resume so it reflects cache changes made elsewhere. If
 		// the computation throws, the previous text stays.
 		try {
-			String cachesize = DataClearManager.getTotalCacheSize(baseActivity);
-			mCacheData.setText(cachesize);
+			mCacheData.setText(DataClearManager.getTotalCacheSize(baseActivity));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -235,9 +233,7 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
 			AndroidUtil.showToast(baseActivity, "清除完毕");
 			try {
 				// Recomputed after clearing so the row shows whatever cache remains.
-				String cachesize = DataClearManager
-						.getTotalCacheSize(baseActivity);
-				mCacheData.setText(cachesize);
+				mCacheData.setText(DataClearManager.getTotalCacheSize(baseActivity));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
