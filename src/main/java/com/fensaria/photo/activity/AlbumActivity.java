@@ -57,11 +57,11 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
         // unRegisterObserver, which BaseActivity calls from onDestroy.
         IntentFilter filter = new IntentFilter("data.broadcast.action");
         registerReceiver(this.broadcastReceiver, filter);
-        // init must run before initListener and isShowOkBt, which use the adapter and buttons it
+        // init must run before initListener and updateButtons, which use the adapter and buttons it
         // creates.
         init();
         initListener();
-        isShowOkBt();
+        updateButtons();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                         chooseBt.setVisibility(View.GONE);
                         AlbumActivity.this.okButton.setText(AlbumActivity.this.getResources().getString(R.string.finish) + "(" + Bimp.tempSelectBitmap.size() + "/" + AlbumActivity.this.num + ")");
                     }
-                    AlbumActivity.this.isShowOkBt();
+                    AlbumActivity.this.updateButtons();
                 }
             }
         });
@@ -145,7 +145,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
      * Preview and OK are enabled only while at least one item is selected; otherwise they are
      * greyed out and ignore clicks.
      */
-    public void isShowOkBt() {
+    public void updateButtons() {
         if (Bimp.tempSelectBitmap.size() > 0) {
             this.okButton.setText(getResources().getString(R.string.finish) + "(" + Bimp.tempSelectBitmap.size() + "/" + this.num + ")");
             this.preview.setPressed(true);
@@ -181,7 +181,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
     protected void onRestart() {
         // Re-syncs the buttons with the shared selection, which may have changed while another
         // screen was on top.
-        isShowOkBt();
+        updateButtons();
         super.onRestart();
     }
 

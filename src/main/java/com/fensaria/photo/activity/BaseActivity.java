@@ -48,13 +48,11 @@ public abstract class BaseActivity extends Activity {
 
     // Finishes every activity on the stack
     public void exitApp() {
-        int i = 0;
         while (!mActivityStack.empty()) {
             Activity activity = mActivityStack.peek();
             if (activity != null) {
                 activity.finish();
                 pop(activity);
-                i++;
             }
         }
     }

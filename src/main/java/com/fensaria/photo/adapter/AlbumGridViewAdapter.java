@@ -57,7 +57,7 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 	private static class ViewHolder {
 		ImageView imageView;
 		ToggleButton toggleButton;
-		Button choosetoggle;
+		Button chooseBt;
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.imageView = (ImageView) convertView.findViewById(R.id.image_view);
 			holder.toggleButton = (ToggleButton) convertView.findViewById(R.id.toggle_button);
-			holder.choosetoggle = (Button) convertView.findViewById(R.id.choosedbt);
+			holder.chooseBt = (Button) convertView.findViewById(R.id.choosedbt);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -77,13 +77,13 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 		holder.imageView.setImageBitmap(item.getBitmap(120));
 		boolean picked = selectedDataList.contains(item);
 		holder.toggleButton.setChecked(picked);
-		holder.choosetoggle.setVisibility(picked ? View.VISIBLE : View.GONE);
+		holder.chooseBt.setVisibility(picked ? View.VISIBLE : View.GONE);
 		holder.toggleButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (mOnItemClickListener != null) {
 					mOnItemClickListener.onItemClick(holder.toggleButton, position,
-							holder.toggleButton.isChecked(), holder.choosetoggle);
+							holder.toggleButton.isChecked(), holder.chooseBt);
 				}
 			}
 		});

@@ -3,8 +3,7 @@ package com.quadetix.museum.entity;
 import android.widget.ImageView;
 
 /**
- * Holds the ImageView itself, despite the getDrawable and setDrawable names; setters replace the
- * stored reference.
+ * Holds the ImageView itself; setters replace the stored reference.
  */
 public class BaseCard {
 	
@@ -17,11 +16,11 @@ public class BaseCard {
 		this.mDescription = mDescription;
 	}
 
-	public ImageView getDrawable() {
+	public ImageView getImageView() {
 		return mImageView;
 	}
 
-	public void setDrawable(ImageView mImageView) {
+	public void setImageView(ImageView mImageView) {
 		this.mImageView = mImageView;
 	}
 

@@ -121,8 +121,8 @@ public class ObserverManager {
 	 * 界面回调接口
 	 */
 	public void notifyUi(final int action, final Object data, final int status) {
-		final ArrayList<UiObserver> observer = observers.get(action);
-		if (observer != null) {
+		final ArrayList<UiObserver> observerList = observers.get(action);
+		if (observerList != null) {
 			// Delivery is deferred to the main thread; nothing is posted when the action has no
 			// observers.
 			handler.post(new Runnable() {
@@ -133,7 +133,7 @@ public class ObserverManager {
 					// An exception from one observer ends delivery to the rest; it is only logged.
 					// A copy is walked, so an observer may add or delete observers in its callback.
 					try {
-						for (UiObserver ob : new ArrayList<UiObserver>(observer)) {
+						for (UiObserver ob : new ArrayList<UiObserver>(observerList)) {
 							AppLog.printE(TAG, TAG + "uiObserver: = "
 									+ ob.toString());
 							ob.onReceiverNotify(action, data, status);

@@ -44,9 +44,9 @@ public abstract class BaseLogic extends StringHttpResponseListener {
 	}
 
 	@Override
-	public void onNetworkChange(int action, boolean is, int Type) {
-		AppLog.printD(this.getClass().getSimpleName(), "action: " + action + " isConnection: " + is);
-		ObserverManager.getInstence().notifyUi(action, is, ObserverManager.NETCHANGE);
+	public void onNetworkChange(int action, boolean isConnected, int networkType) {
+		AppLog.printD(this.getClass().getSimpleName(), "action: " + action + " isConnection: " + isConnected);
+		ObserverManager.getInstence().notifyUi(action, isConnected, ObserverManager.NETCHANGE);
 	}
 	public void doRequest(int action, BaseEntity bEntity, int type) {
 		String url = "";

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class LoginLogic extends BaseLogic{
 	public static LoginLogic instance = null;
 	private static final String TAG = LoginLogic.class.getSimpleName();
-	static String[] MAIN_PERIMETER_PICARRAY = new String[] { "user_id",
+	static String[] LOGIN_USER_KEYS = new String[] { "user_id",
 		"name","avatar_pic_url" };
 
 	public static LoginLogic getInstance(Context context) {
@@ -87,9 +87,9 @@ public class LoginLogic extends BaseLogic{
 			Throwable error) {
 		AppLog.printI(TAG, "action: " + action + "statusCode: " + statusCode + "content: " + content + "error: " + error);
 		AppLog.printI(TAG, "login failure!!!");
-		Response reColoreResponse = new Response();
-		reColoreResponse.setDesc(content);
-		ObserverManager.getInstence().notifyUi(action, reColoreResponse,
+		Response errorResponse = new Response();
+		errorResponse.setDesc(content);
+		ObserverManager.getInstence().notifyUi(action, errorResponse,
 				ObserverManager.FAILURE);
 	}
 	

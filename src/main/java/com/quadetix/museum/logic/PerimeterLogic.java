@@ -218,9 +218,9 @@ public class PerimeterLogic extends BaseLogic{
 			}
 		} catch (JSONException e) {
 			AppLog.printE(TAG, e.getMessage() + "action : " + action + "respDesc : " + memo);
-			Response reColoreResponse = new Response();
-			reColoreResponse.setDesc(memo);
-			ObserverManager.getInstence().notifyUi(action, reColoreResponse,
+			Response errorResponse = new Response();
+			errorResponse.setDesc(memo);
+			ObserverManager.getInstence().notifyUi(action, errorResponse,
 					ObserverManager.FAILURE);
 		}
 	}
@@ -240,9 +240,9 @@ public class PerimeterLogic extends BaseLogic{
 			Throwable error) {
 		AppLog.printI(TAG, "action: " + action + "statusCode: " + statusCode + "content: " + content + "error: " + error);
 		AppLog.printI(TAG, "login failure!!!");
-		Response reColoreResponse = new Response();
-		reColoreResponse.setDesc(content);
-		ObserverManager.getInstence().notifyUi(action, reColoreResponse,
+		Response errorResponse = new Response();
+		errorResponse.setDesc(content);
+		ObserverManager.getInstence().notifyUi(action, errorResponse,
 				ObserverManager.FAILURE);
 	}
 	

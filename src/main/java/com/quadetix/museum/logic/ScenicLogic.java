@@ -94,9 +94,9 @@ public class ScenicLogic extends BaseLogic {
 			ObserverManager.getInstence().notifyUi(action, data, ObserverManager.SUCCESS);
 		} catch (Exception e) {
 			AppLog.printE(TAG, e.getMessage() + "action : " + action + "respDesc : " + memo);
-			Response reColoreResponse = new Response();
-			reColoreResponse.setDesc(memo);
-			ObserverManager.getInstence().notifyUi(action, reColoreResponse, ObserverManager.FAILURE);
+			Response errorResponse = new Response();
+			errorResponse.setDesc(memo);
+			ObserverManager.getInstence().notifyUi(action, errorResponse, ObserverManager.FAILURE);
 		}
 	}
 
@@ -113,8 +113,8 @@ public class ScenicLogic extends BaseLogic {
 	@Override
 	protected void failure(int action, int statusCode, String content, Throwable error) {
 		AppLog.printI(TAG, "action: " + action + "statusCode: " + statusCode + "content: " + content + "error: " + error);
-		Response reColoreResponse = new Response();
-		reColoreResponse.setDesc(content);
-		ObserverManager.getInstence().notifyUi(action, reColoreResponse, ObserverManager.FAILURE);
+		Response errorResponse = new Response();
+		errorResponse.setDesc(content);
+		ObserverManager.getInstence().notifyUi(action, errorResponse, ObserverManager.FAILURE);
 	}
 }

@@ -128,17 +128,17 @@ public class SNManager {
 	 */
 	private void findNearestInBeacons(ArrayList<Beacon> beacons) {
 		List<Beacon> tempBeacons = new ArrayList<Beacon>();
-		int index = 0;
+		int matchCount = 0;
 		for(Beacon beacon:beacons){
 			if(currentBeacon != null&&currentBeacon.getSerialNumber().equals(beacon.getSerialNumber())){
 				currentBeacon = beacon;
-				++index;
+				++matchCount;
 			}
 			// Only beacons with a positive accuracy are candidates.
 			if(beacon.getAccuracy()>0)
 				tempBeacons.add(beacon);
 		}
-		if(index == 0){
+		if(matchCount == 0){
 			currentBeacon = null;
 		}
 		if(tempBeacons.isEmpty()) return ;

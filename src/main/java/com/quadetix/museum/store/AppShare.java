@@ -86,9 +86,9 @@ public class AppShare {
 	}
 
 	/**
-	 * Reads the float written by putFloatValue; the value is a float despite the method name.
+	 * Reads the float written by putFloatValue.
 	 */
-	public float getDouble(String key, float defValue) {
+	public float getFloat(String key, float defValue) {
 		return mSPref.getFloat(key, defValue);
 	}
 

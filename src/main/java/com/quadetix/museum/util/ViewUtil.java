@@ -9,18 +9,18 @@ public class ViewUtil {
     // Slides the view down by its own height (all values relative to self).
     public static TranslateAnimation moveToViewBottom() {
         // Ends one full view height below the start, so the view ends up out of its slot.
-        TranslateAnimation mHiddenAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+        TranslateAnimation hideAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
         // 500 ms, the same as the reverse slide, so hiding and showing match.
-        mHiddenAction.setDuration(500L);
-        return mHiddenAction;
+        hideAction.setDuration(500L);
+        return hideAction;
     }
 
     // Slides the view up from one own height below into its position.
     public static TranslateAnimation moveToViewLocation() {
-        TranslateAnimation mHiddenAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+        TranslateAnimation showAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-        mHiddenAction.setDuration(500L);
-        return mHiddenAction;
+        showAction.setDuration(500L);
+        return showAction;
     }
 }

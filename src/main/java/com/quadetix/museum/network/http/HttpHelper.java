@@ -422,10 +422,10 @@ public class HttpHelper{
                     if (mResponseListener instanceof StringHttpResponseListener) {
                         // When Content-Type names no charset, the body is decoded as UTF-8;
                         // "text/html; charset=GBK" would decode as GBK.
-                        String mCharset = EntityUtils.getContentCharSet(entity) == null
+                        String charset = EntityUtils.getContentCharSet(entity) == null
                                         ? HTTP.UTF_8
                                         : EntityUtils.getContentCharSet(entity) ;
-                        responseBody = new String(EntityUtils.toByteArray(entity) , mCharset) ;
+                        responseBody = new String(EntityUtils.toByteArray(entity) , charset) ;
                         ((StringHttpResponseListener) mResponseListener).onSuccess(action , statusCode, responseBody);
                     }else if (mResponseListener instanceof BinaryHttpResponseListener){
                         // The returned value is "Binary" for binary listeners and null for file

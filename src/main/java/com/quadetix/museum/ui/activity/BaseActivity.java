@@ -30,7 +30,7 @@ public abstract class BaseActivity extends Activity implements UiObserver {
 	protected ProgressDialogF mProgressDialog;
 	private Dialog loadingDialog;
 	/**账号重登窗口*/
-	private BaseDialog mUpdateDialog;
+	private BaseDialog mReloginDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Subclass hooks run in this order: layout, then views, then data, so initData can use
@@ -114,21 +114,21 @@ public abstract class BaseActivity extends Activity implements UiObserver {
 	 */
 	private void showKickDialog() {
 		// The dialog cannot be cancelled; its only button, "确认", merely dismisses it.
-		mUpdateDialog = new BaseDialog(BaseActivity.this);
-		mUpdateDialog.show();
-		mUpdateDialog.hasTitle(true);
-		mUpdateDialog.setTitleText("重新登录");
+		mReloginDialog = new BaseDialog(BaseActivity.this);
+		mReloginDialog.show();
+		mReloginDialog.hasTitle(true);
+		mReloginDialog.setTitleText("重新登录");
 		TextView mConfirmBtn = new TextView(BaseActivity.this);
 		mConfirmBtn.setText("确认");
 		mConfirmBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mUpdateDialog.dismiss();
+				mReloginDialog.dismiss();
 			}
 		});
-		mUpdateDialog.setCancelable(false);
-		mUpdateDialog.setMsgText("您的账户存在安全隐患，请您重新登录客户端进行安全验证！");
-		mUpdateDialog.setChooseDialog(new TextView[] { mConfirmBtn });
+		mReloginDialog.setCancelable(false);
+		mReloginDialog.setMsgText("您的账户存在安全隐患，请您重新登录客户端进行安全验证！");
+		mReloginDialog.setChooseDialog(new TextView[] { mConfirmBtn });
 	}
 
 	@Override
@@ -145,8 +145,8 @@ public abstract class BaseActivity extends Activity implements UiObserver {
 			mProgressDialog.dismiss();
 		}
 		hideLoading();
-		if (mUpdateDialog != null && mUpdateDialog.isShowing()) {
-			mUpdateDialog.dismiss();
+		if (mReloginDialog != null && mReloginDialog.isShowing()) {
+			mReloginDialog.dismiss();
 		}
 		unRegisterObserver();
 	}

@@ -87,8 +87,8 @@ public class LaunchActivity extends BaseActivity{
 		
 		UmengRegistrar.getRegistrationId(this);
 		// A stored true here turns push off; false or absent keeps push on.
-		boolean pushAble = AppShare.getInstence().getBoolean("pushswitch", false);
-		if(pushAble){
+		boolean pushDisabled = AppShare.getInstence().getBoolean("pushswitch", false);
+		if(pushDisabled){
 			//不接收推送通知
 			pushAgent.disable();
 		}else{
@@ -102,9 +102,9 @@ public class LaunchActivity extends BaseActivity{
 		// at once to return to that task, with no layout; initData then does nothing.
 		if (!isTaskRoot()) {
 			Intent localIntent = getIntent();
-			String str = localIntent.getAction();
+			String action = localIntent.getAction();
 			if ((localIntent.hasCategory(Intent.CATEGORY_LAUNCHER))
-					&& (str != null) && (str.equals(Intent.ACTION_MAIN))) {
+					&& (action != null) && (action.equals(Intent.ACTION_MAIN))) {
 				finish();
 				return;
 			}

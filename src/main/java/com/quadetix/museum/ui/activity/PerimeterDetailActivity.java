@@ -74,7 +74,7 @@ public class PerimeterDetailActivity extends BaseActivity implements XListView.I
 
     private PingJiaListAdapter mPingLunAdapter;
     private Handler mHandler;
-    private boolean displayDistance = true;
+    private boolean distanceUnknown = true;
 
     private Button cancleButton;
     private Button mobileText;
@@ -143,7 +143,7 @@ public class PerimeterDetailActivity extends BaseActivity implements XListView.I
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         entity = (StoreEntity) bundle.getSerializable("perimeterObj");
-        displayDistance = bundle.getBoolean("displayDistance");
+        distanceUnknown = bundle.getBoolean("displayDistance");
 
         mAddressItemView.setLabel(entity.address);
         mMobileItemView.setLabel(entity.mobile);
@@ -159,7 +159,7 @@ public class PerimeterDetailActivity extends BaseActivity implements XListView.I
         mActionBar.setTitle("");
         //加载数据
         mNameText.setText(entity.name);
-        if (displayDistance) {
+        if (distanceUnknown) {
             mRangeText.setText("--");
         } else {
             // Distance is shown in km with a float division, so 1500 appears as "1.5km".

@@ -20,7 +20,7 @@ import java.util.List;
 public class GuideScenicListAdapter extends	BaseListAdapter<ScenicEntity> implements View.OnClickListener{
 	private ViewHolder mHolder;
 	private XListView listview;
-	private View mCalllogEmpty;
+	private View mEmptyView;
 	
 	public static class ViewHolder {
 		TextView nameText;
@@ -29,10 +29,10 @@ public class GuideScenicListAdapter extends	BaseListAdapter<ScenicEntity> implem
 		RatingBar scoreImage;
 	}
 	
-	public GuideScenicListAdapter(Context ctx, List<ScenicEntity> data,XListView listview,View mCalllogEmpty) {
+	public GuideScenicListAdapter(Context ctx, List<ScenicEntity> data,XListView listview,View mEmptyView) {
 		super(ctx, data);
 		this.mContext = ctx;
-		this.mCalllogEmpty=mCalllogEmpty;
+		this.mEmptyView=mEmptyView;
 		this.listview=listview;
 	}
 	   
@@ -44,10 +44,10 @@ public class GuideScenicListAdapter extends	BaseListAdapter<ScenicEntity> implem
 	public int getCount() {
 	// show the empty view instead of the list when there is no data
 	if (mList == null || mList.size() == 0) {
-		mCalllogEmpty.setVisibility(View.VISIBLE);
+		mEmptyView.setVisibility(View.VISIBLE);
 		listview.setVisibility(View.GONE);
 	} else {
-		mCalllogEmpty.setVisibility(View.GONE);
+		mEmptyView.setVisibility(View.GONE);
 		listview.setVisibility(View.VISIBLE);
 	}
 

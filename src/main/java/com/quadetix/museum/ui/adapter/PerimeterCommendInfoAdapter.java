@@ -28,7 +28,7 @@ public class PerimeterCommendInfoAdapter extends	BaseListAdapter<CommendEntity> 
 		TextView rangeText;
 	}
 	
-	public PerimeterCommendInfoAdapter(Context ctx, List<CommendEntity> data,XListView listview,View mCalllogEmpty) {
+	public PerimeterCommendInfoAdapter(Context ctx, List<CommendEntity> data,XListView listview,View mEmptyView) {
 		super(ctx, data);
 		this.mContext = ctx;
 		this.listview=listview;

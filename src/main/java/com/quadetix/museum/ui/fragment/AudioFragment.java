@@ -41,8 +41,8 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener 
     private ImageView mAbroadSwitch;
     private Timer mTimer;
     private TimerTask mTimerTask;
-    private TextView timeText1;
-    private TextView timeText2;
+    private TextView elapsedTimeText;
+    private TextView durationText;
     private ImageView audioBgView;
     private TextView audioIntroduce;
     private TextView titleView;
@@ -79,8 +79,8 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener 
 
     private void initView(View rootView) {
         titleView = (TextView) rootView.findViewById(R.id.audio_title);
-        timeText1 = (TextView) rootView.findViewById(R.id.audio_text_time1);
-        timeText2 = (TextView) rootView.findViewById(R.id.audio_text_time2);
+        elapsedTimeText = (TextView) rootView.findViewById(R.id.audio_text_time1);
+        durationText = (TextView) rootView.findViewById(R.id.audio_text_time2);
         audioIntroduce = (TextView) rootView.findViewById(R.id.audio_text);
         mButton = (Button) rootView.findViewById(R.id.tabAudio);
         mAbroadSwitch = (ImageView) rootView.findViewById(R.id.setting_abroadmode);
@@ -110,7 +110,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener 
 
         // "00:00" is treated as no duration yet, so the layout's own text stays.
         if (!"00:00".equals(duration))
-            timeText2.setText(duration);
+            durationText.setText(duration);
 
         // Restores the playing state when the view is rebuilt while audio keeps playing.
         if (AudioManager.getInstance(getActivity()).isPlaying()) {
@@ -132,7 +132,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener 
                     // SpeakSpotEntity for SCENIC_HANDLERTYPE. Any other type throws
                     // ClassCastException.
                     String time = (String) msg.obj;
-                    timeText1.setText(time + " /");
+                    elapsedTimeText.setText(time + " /");
                 }
                 break;
                 case SCENIC_HANDLERTYPE: {
@@ -144,7 +144,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener 
                 break;
                 case PLAY_MAXDURATION: {
                     String duration = (String) msg.obj;
-                    timeText2.setText(duration);
+                    durationText.setText(duration);
                 }
                 break;
                 case PLAY_STOP:

@@ -43,8 +43,8 @@ public class GuideFragment extends BaseFragment implements FlowRadioGroup.OnChec
      * comments are kept as they are.
      */
     private static final boolean test = false;
-    private RadioButton mBtnAllCallg;
-    private RadioButton mBtnMissedCall;
+    private RadioButton mBtnPark;
+    private RadioButton mBtnMuseum;
     private FlowRadioGroup mRadioGroup;
     private ScenicListAdapter adapter;
     private XListView mListView;
@@ -82,15 +82,15 @@ public class GuideFragment extends BaseFragment implements FlowRadioGroup.OnChec
         
         // Page order fixes the page index for the rest of the class: 0 is the park map and 1 is
         // the museum map. onCheckedChanged and onPageSelected both rely on it.
-        List<BaseFragment> mFragments = new ArrayList<BaseFragment>();
+        List<BaseFragment> pages = new ArrayList<BaseFragment>();
 
         pFragment = new ParkGuideFragment();
         iFragment = new IndoorGuideFragment();
 
-        mFragments.add(pFragment);
-        mFragments.add(iFragment);
+        pages.add(pFragment);
+        pages.add(iFragment);
 
-        mPageAdapter = new BaseFragmentPagerAdapter(getChildFragmentManager(), mFragments);
+        mPageAdapter = new BaseFragmentPagerAdapter(getChildFragmentManager(), pages);
         mViewPager.setAdapter(mPageAdapter);
         initChildView(v);
         addListener();
@@ -131,8 +131,8 @@ public class GuideFragment extends BaseFragment implements FlowRadioGroup.OnChec
                     tag = 0;
 
                     // The selected tab gets black text and the other gets grey.
-                    mBtnAllCallg.setTextColor(Color.parseColor("#000000"));
-                    mBtnMissedCall.setTextColor(Color.parseColor("#bdb5b0"));
+                    mBtnPark.setTextColor(Color.parseColor("#000000"));
+                    mBtnMuseum.setTextColor(Color.parseColor("#bdb5b0"));
 
                     mapName = "孝感乡公园";
                     // mapName and scenicsType must stay paired with tag. checked() compares
@@ -146,8 +146,8 @@ public class GuideFragment extends BaseFragment implements FlowRadioGroup.OnChec
                 default:
                     tag = 1;
 
-                    mBtnAllCallg.setTextColor(Color.parseColor("#bdb5b0"));
-                    mBtnMissedCall.setTextColor(Color.parseColor("#000000"));
+                    mBtnPark.setTextColor(Color.parseColor("#bdb5b0"));
+                    mBtnMuseum.setTextColor(Color.parseColor("#000000"));
 
                     mapName = "移民文化博物馆";
                     scenicsType = 1;
@@ -230,12 +230,12 @@ public class GuideFragment extends BaseFragment implements FlowRadioGroup.OnChec
             public void onPageSelected(int pos) {
                 switch (pos) {
                     case 0:
-                        mBtnAllCallg.setChecked(true);
-                        mBtnMissedCall.setChecked(false);
+                        mBtnPark.setChecked(true);
+                        mBtnMuseum.setChecked(false);
                         break;
                     case 1:
-                        mBtnMissedCall.setChecked(true);
-                        mBtnAllCallg.setChecked(false);
+                        mBtnMuseum.setChecked(true);
+                        mBtnPark.setChecked(false);
                         break;
                     default:
                         break;
@@ -335,8 +335,8 @@ public class GuideFragment extends BaseFragment implements FlowRadioGroup.OnChec
             case ObserverManager.FAILURE:
 
             case ObserverManager.BUSINESS_E:
-                Response response0 = (Response) obj;
-                AndroidUtil.showToast(baseActivity, response0.getDesc());
+                Response response = (Response) obj;
+                AndroidUtil.showToast(baseActivity, response.getDesc());
                 break;
 
             case ObserverManager.NETCHANGE: //网络连接状态
@@ -358,12 +358,12 @@ public class GuideFragment extends BaseFragment implements FlowRadioGroup.OnChec
     private String mapName = "孝感乡公园";
     private int scenicsType = 0;
 
-    public void setBtnAllCallg(RadioButton mBtnAllCallg) {
-        this.mBtnAllCallg = mBtnAllCallg;
+    public void setBtnPark(RadioButton mBtnPark) {
+        this.mBtnPark = mBtnPark;
     }
 
-    public void setBtnMissedCall(RadioButton mBtnMissedCall) {
-        this.mBtnMissedCall = mBtnMissedCall;
+    public void setBtnMuseum(RadioButton mBtnMuseum) {
+        this.mBtnMuseum = mBtnMuseum;
     }
 
     public void setRadioGroup(FlowRadioGroup mRadioGroup) {

@@ -37,7 +37,7 @@ import java.util.Map;
  * panoramas whose name matches an entry in indoorlatlng.
  */
 public class IndoorGuideFragment extends BaseFragment {
-	private static final String TAG = ParkGuideFragment.class.getSimpleName();
+	private static final String TAG = IndoorGuideFragment.class.getSimpleName();
 	private Marker currentMarker;
 	private View mView;
 	private GroundOverlay indoorMapOverLay;
@@ -73,8 +73,8 @@ public class IndoorGuideFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 
-				boolean b = (Boolean) v.getTag();
-				if (b) {
+				boolean routeShown = (Boolean) v.getTag();
+				if (routeShown) {
 					route.setBackgroundColor(getResources().getColor(
 							R.color.bg_roude_gray));
 					indoorRouteOverLay.setVisible(false);
@@ -85,7 +85,7 @@ public class IndoorGuideFragment extends BaseFragment {
 					indoorRouteOverLay.setVisible(true);
 				}
 
-				v.setTag(!b);
+				v.setTag(!routeShown);
 			}
 		});
 

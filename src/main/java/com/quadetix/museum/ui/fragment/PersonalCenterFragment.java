@@ -50,7 +50,7 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
 	private final static String TAG = PersonalCenterFragment.class.getSimpleName();
 	private View mView;
 	private ImageView headerPic;
-	private TextView mobileText;
+	private TextView clearConfirmText;
 	private TextView mPerName;
 	private TextView mCacheData;
 	private Button cancleButton;
@@ -207,7 +207,7 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
 		pop.setOutsideTouchable(true);
 		pop.setContentView(popView);
 
-		mobileText = (TextView) popView
+		clearConfirmText = (TextView) popView
 				.findViewById(R.id.p_item_popupwindows_confim);
 		cancleButton = (Button) popView
 				.findViewById(R.id.p_item_popupwindows_cancel);
@@ -220,7 +220,7 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
 				return false;
 			}
 		});
-		mobileText.setOnClickListener(this);
+		clearConfirmText.setOnClickListener(this);
 		cancleButton.setOnClickListener(this);
 	}
 
@@ -388,11 +388,11 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
 	 * Sends the third-party identity to the server under HTTP_LOGIN_GET_STARTLOGIN. This fragment
 	 * only receives the reply because addListener registered it for that action.
 	 */
-	private void login(String openId, String name, String headerPic) {
+	private void login(String openId, String name, String avatarUrl) {
 		LoginEntity lEntity = new LoginEntity();
 		lEntity.setUserid(openId);
 		lEntity.setUsername(name);
-		lEntity.setAvatarUrl(headerPic);
+		lEntity.setAvatarUrl(avatarUrl);
 		LoginLogic.getInstance(baseActivity).doRequest(
 				Actions.HttpAction.HTTP_LOGIN_GET_STARTLOGIN, lEntity, 1001);
 	}

@@ -50,13 +50,13 @@ public class TitleBarFragment extends BaseFragment
 	{
 		TextView tvTitle = (TextView) rootView.findViewById(R.id.guide_map_name);
 		FlowRadioGroup radioGroup = (FlowRadioGroup) rootView.findViewById(R.id.guide_radioGroup);
-		RadioButton btnAllCallg = (RadioButton) radioGroup.findViewById(R.id.guide_park);
-		RadioButton btnMissedCall = (RadioButton) radioGroup.findViewById(R.id.guide_museum);
+		RadioButton btnPark = (RadioButton) radioGroup.findViewById(R.id.guide_park);
+		RadioButton btnMuseum = (RadioButton) radioGroup.findViewById(R.id.guide_museum);
 
 		// The views are handed to GuideFragment before its change listener is attached, so its
 		// callback can reach them.
-		fragment.setBtnAllCallg(btnAllCallg);
-		fragment.setBtnMissedCall(btnMissedCall);
+		fragment.setBtnPark(btnPark);
+		fragment.setBtnMuseum(btnMuseum);
 		fragment.setRadioGroup(radioGroup);
 		radioGroup.setOnCheckedChangeListener(fragment);
 		
@@ -70,15 +70,15 @@ public class TitleBarFragment extends BaseFragment
 		{
 			tvTitle.setVisibility(TextView.GONE);
 			radioGroup.setVisibility(View.VISIBLE);
-			btnAllCallg.setText(titleNames[0]);
-			btnMissedCall.setText(titleNames[1]);
+			btnPark.setText(titleNames[0]);
+			btnMuseum.setText(titleNames[1]);
 			
 			//fragment.checked() 为真时，选中第二个按钮
 			if (fragment.checked())
 			{
-				btnAllCallg.setTextColor(Color.parseColor("#bdb5b0"));
-				btnMissedCall.setTextColor(Color.parseColor("#000000"));
-				btnMissedCall.setChecked(true);
+				btnPark.setTextColor(Color.parseColor("#bdb5b0"));
+				btnMuseum.setTextColor(Color.parseColor("#000000"));
+				btnMuseum.setChecked(true);
 			}
 
 		}

@@ -46,7 +46,7 @@ public class ProgressDialogF extends Dialog {
     /**
      * 改变提示窗口大小；-1 表示自适应内容，否则宽高均为屏幕宽度乘以该比例
      */
-    public void setWindowWidth(double width) {
+    public void setWindowWidth(double ratio) {
         Window mWindow = getWindow();
         mWindow.setGravity(Gravity.CENTER);
         Display d = mWindow.getWindowManager().getDefaultDisplay();
@@ -54,8 +54,8 @@ public class ProgressDialogF extends Dialog {
         d.getMetrics(dm);
         // Both sides use the screen width, so 0.5 on a 1080-pixel-wide display gives a 540×540
         // window. For -1, w is negative but unused.
-        int w = (int) (dm.widthPixels * width);
-        mWindow.setLayout(width == -1 ? LayoutParams.WRAP_CONTENT : w, width == -1 ? LayoutParams.WRAP_CONTENT : w);
+        int w = (int) (dm.widthPixels * ratio);
+        mWindow.setLayout(ratio == -1 ? LayoutParams.WRAP_CONTENT : w, ratio == -1 ? LayoutParams.WRAP_CONTENT : w);
     }
 
     public void setMessage(CharSequence s) {

@@ -42,7 +42,7 @@ import stub.server.MuseumServer;
 /** The scenic detail as the guide list opens it (comments from the server stand-in), and the picture viewer it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenicDetailActivityTest {
-	private ScenicDetailActivity d;
+	private ScenicDetailActivity detail;
 	private ListView list;
 	private ListAdapter rows;
 
@@ -57,8 +57,8 @@ public class ScenicDetailActivityTest {
 		MainActivity main = openGuideTab();
 		ListView spots = (ListView) main.findViewById(R.id.park_data_list);
 		spots.performItemClick(null, row, spots.getAdapter().getItemId(row));
-		d = Robolectric.buildActivity(ScenicDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		list = (ListView) d.findViewById(android.R.id.list);
+		detail = Robolectric.buildActivity(ScenicDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		list = (ListView) detail.findViewById(android.R.id.list);
 		rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
@@ -67,23 +67,23 @@ public class ScenicDetailActivityTest {
 	}
 
 	private boolean loadMoreShown() {
-		return d.findViewById(R.id.xlistview_footer_content).getVisibility() == View.VISIBLE;
+		return detail.findViewById(R.id.xlistview_footer_content).getVisibility() == View.VISIBLE;
 	}
 
 	private void loadMore() {
-		((View) d.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
+		((View) detail.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
 	}
 
 	@Test
 	public void detailShowsTheSpotItsPicturesCommentsAndPanorama() {
 		open(2);
-		View page = d.getWindow().getDecorView();
-		assertEquals("公园正门", ((ActionBar) d.findViewById(R.id.scenic_detail_title)).getTitleView().getText().toString());
+		View page = detail.getWindow().getDecorView();
+		assertEquals("公园正门", ((ActionBar) detail.findViewById(R.id.scenic_detail_title)).getTitleView().getText().toString());
 		assertEquals("公园的南大门，游览从这里开始。", text(page, R.id.view_scenic_detail_content));
-		ImageView picture = (ImageView) d.findViewById(R.id.view_scenic_detail_image1);
+		ImageView picture = (ImageView) detail.findViewById(R.id.view_scenic_detail_image1);
 		waitFor(() -> picture.getDrawable() != null);
-		assertEquals(2, ((GridView) d.findViewById(R.id.sub_scenic_gridView)).getAdapter().getCount());
+		assertEquals(2, ((GridView) detail.findViewById(R.id.sub_scenic_gridView)).getAdapter().getCount());
 
 		// two seeded comments, 100 and 80: 4.5 stars, newest first
 		waitFor(() -> rows.getCount() == 2);
@@ -97,8 +97,8 @@ public class ScenicDetailActivityTest {
 		assertEquals(View.VISIBLE, older.findViewById(R.id.store_pingjia_pic1).getVisibility());
 		assertEquals(View.GONE, older.findViewById(R.id.store_pingjia_pic2).getVisibility());
 
-		d.findViewById(R.id.view_scenic_detail_button).performClick();
-		QuanjingActivity q = Robolectric.buildActivity(QuanjingActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		detail.findViewById(R.id.view_scenic_detail_button).performClick();
+		QuanjingActivity q = Robolectric.buildActivity(QuanjingActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		assertEquals("公园正门", ((ActionBar) q.findViewById(R.id.news_detail_actionBar)).getTitleView().getText().toString());
 		assertEquals("http://203.0.113.10/resource/20160525/quanjing/p1/index.html",
 				shadowOf((WebView) q.findViewById(R.id.news_detail_webView)).getLastLoadedUrl());
@@ -107,8 +107,8 @@ public class ScenicDetailActivityTest {
 	@Test
 	public void pictureViewerOpensAtTheTappedPictureCountsSwipesAndCloses() {
 		open(2);
-		((GridView) d.findViewById(R.id.sub_scenic_gridView)).performItemClick(null, 1, 1);
-		Intent picture = shadowOf(d).getNextStartedActivity();
+		((GridView) detail.findViewById(R.id.sub_scenic_gridView)).performItemClick(null, 1, 1);
+		Intent picture = shadowOf(detail).getNextStartedActivity();
 		assertTrue(picture.getStringArrayListExtra("url_list").get(1).endsWith("/景点图片/s1_2.png"));
 		PictureViewActivity viewer = Robolectric.buildActivity(PictureViewActivity.class, picture).setup().get();
 		TextView number = (TextView) viewer.findViewById(R.id.picture_num);
